@@ -1,0 +1,7 @@
+package jp.co.pelvalix.swc.util;
+
+/**
+ * Declares no fields or methods.
+ */
+class ProhibitConverter$1 {
+}

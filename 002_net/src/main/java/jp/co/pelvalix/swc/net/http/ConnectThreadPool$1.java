@@ -1,0 +1,4 @@
+package jp.co.pelvalix.swc.net.http;
+
+class ConnectThreadPool$1 {
+}

@@ -1,0 +1,7 @@
+package jp.co.pelvalix.swc.net.http;
+
+/**
+ * 不明の場合
+ */
+public class UnassignedException extends Exception {
+}

@@ -1,0 +1,6 @@
+package jp.co.pelvalix.swc.net.http.urlsol;
+
+class NdavURLPathSolver$1
+{
+
+}
