@@ -81,7 +81,7 @@ public class HttpServletFacade {
 	protected static void updateServlet(String port) {
 		// "*" entries are added globally, every other port to its facade, which is created on
 		// demand.
-		NodeInfo[] ni = mLoader.getRangeInfo(port);
+		NodeInfo ni = mLoader.getRangeInfo(port);
 		NodeInfo[] nis = mLoader.getServInfo(ni);
 		for (int i = 0; i < nis.length; i++) {
 			mLoader.getMethod(nis[i]);  //	Method

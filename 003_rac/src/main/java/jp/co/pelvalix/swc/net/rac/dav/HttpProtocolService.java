@@ -380,7 +380,7 @@ public class HttpProtocolService implements ProtocolService
     public boolean get(URL src, String dest)
       throws ConnectException, ProtocolException
     {
-        HttpClient client = HttpConnectionPool.getClient(src);
+        MessageClient client = HttpConnectionPool.getClient(src);
         return client.get11(src.toString(), dest);
     }
 
