@@ -75,7 +75,8 @@ public class RequestImpl implements HttpRequest {
 			ChunkedInputStream cis = new ChunkedInputStream(mRequestStream);
 			mRequestBody = new RequestBody(new BufferedInputStream(cis), cis.chunkSize());
 		} else {
-			long length = mRequestHeaderImpl.getContentLength();
+			// A request with neither Content-Length nor chunked encoding has no body.
+			long length = Math.max(mRequestHeaderImpl.getContentLength(), 0);
 			mRequestBody =
 				new RequestBody(new BufferedInputStream(mRequestStream), length);			
 		}
@@ -271,8 +272,8 @@ public class RequestImpl implements HttpRequest {
 				
 				int queryIdx = -1;
 				if ((queryIdx = org_str.indexOf("?")) > 0) {
-					uri = URLTransfer.decode(org_uri.substring(0, queryIdx));
-					query = org_uri.substring(queryIdx+1);
+					uri = URLTransfer.decode(org_str.substring(0, queryIdx));
+					query = org_str.substring(queryIdx+1);
 				} else {
 					uri = org_uri;
 				}

@@ -166,8 +166,8 @@ public class ResponseImpl implements HttpResponse{
 	 * ファイルをHTTPボディ部にセットします。
 	 */
 	public void setAttachedDocumentWithZip(File pFile, boolean pKeepAlive){
-		// Content-Length and Last-Modified come from pFile as passed, before any archiving.
-		// Zip-Result holds the recursive file count of the original.
+		// Last-Modified comes from pFile as passed; Content-Length is the archive's once a
+		// directory is archived. Zip-Result holds the recursive file count of the original.
 		if(pFile != null){
 			setContentType(ContentType.getType(pFile));
 			setLastModified(pFile.lastModified());
@@ -181,6 +181,7 @@ public class ResponseImpl implements HttpResponse{
 						// A directory is replaced by its archive; if archiving fails, mFile is
 						// null and no file body is sent.
 						mFile = com.archive();
+						setContentLength(mFile.length());
 					}catch(Exception e){
 						mFile = null;
 					}
@@ -304,6 +305,9 @@ public class ResponseImpl implements HttpResponse{
 		// Date is stamped at send time and overwrites any earlier value.
 		mResponseHeader.putResponseHeader("Date", UtilDate.toGMTDate(System.currentTimeMillis()));
 		mResponseHeader.putResponseHeader("MS-Author-Via", "DAV");
+		// A final response without a body says so, or a keep-alive client waits for one.
+		if( mResponseCode >= 200 && !this.hasBody() && mResponseHeader.getHeader("Content-Length") == null )
+			mResponseHeader.putResponseHeader("Content-Length", 0);
 
 		try{
 			// ヘッダ情報のオーガナイズ

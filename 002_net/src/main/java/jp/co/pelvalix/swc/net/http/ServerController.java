@@ -74,6 +74,8 @@ public class ServerController{
 					HttpConnection con = null;
 					try{
 						con = mServer.acceptClient();
+						if(con == null)
+							continue;
 						assignThread(con);
 						LoggerHolder.getLogger().debug(new LogMessage("New connection accepted.","run()",CLASS_NAME));
 					}catch( Throwable e ){

@@ -84,6 +84,7 @@ public class CopyServlet extends HttpServlet {
         try {
             response.setLocation(request.getRequestHeader().getDestination(false).toExternalForm());
             response.setAttachedDocument(request.getRequestHeader().getDestinationFile(), false);
+            response.setContentLength(0);
         } catch (MalformedURLException e) {
         }
     }

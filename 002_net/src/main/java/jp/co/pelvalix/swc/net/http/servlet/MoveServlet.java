@@ -112,6 +112,7 @@ public class MoveServlet extends HttpServlet {
 			// URL skips both Location and the attached document but keeps the success status.
 			response.setLocation(request.getRequestHeader().getDestination(false).toExternalForm());
 			response.setAttachedDocument(request.getRequestHeader().getDestinationFile(), false);
+			response.setContentLength(0);
 		} catch (MalformedURLException e) {
 		}
 	}
