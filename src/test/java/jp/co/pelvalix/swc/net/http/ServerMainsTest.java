@@ -1,0 +1,60 @@
+package jp.co.pelvalix.swc.net.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ServerMainsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Runs a main in its own JVM in the given working directory and returns what it printed. */
+    public static String runMain(File dir, Class<?> main, String... args) throws Exception {
+        String[] command = new String[4 + args.length];
+        command[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
+        command[1] = "-cp";
+        command[2] = System.getProperty("java.class.path");
+        command[3] = main.getName();
+        System.arraycopy(args, 0, command, 4, args.length);
+        Process p = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(out, 0, p.waitFor());
+        return out;
+    }
+
+    @Test
+    public void configReaderMainPrintsItsFixedFile() throws Exception {
+        File dir = tmp.newFolder();
+        File xml = new File(dir, "D:/workspace/screen/GeneralDB/FlowCenter/DevelopTool/InstallImage/system/config/davconfig/davconfig.xml");
+        xml.getParentFile().mkdirs();
+        Files.copy(new File("config/davconfig/davconfig.xml").toPath(), xml.toPath());
+        String out = runMain(dir, ConfigReader.class);
+        assertTrue(out, out.contains("port=8080"));
+        assertTrue(out, out.contains("basic auth=false"));
+    }
+
+    @Test
+    public void servletLoaderAndDeleteServletMainsRun() throws Exception {
+        runMain(new File("."), ServletLoader.class);
+        String out = runMain(tmp.getRoot(), jp.co.pelvalix.swc.net.http.servlet.DeleteServlet.class);
+        assertEquals(10, out.trim().split("\\s+").length);
+    }
+
+    @Test
+    public void logMainWritesItsLines() throws Exception {
+        Log.main(new String[0]);
+        File log = new File(System.getProperty("user.dir"), "log/http/http.log");
+        for (int i = 0; i < 100 && !(log.exists() && new String(Files.readAllBytes(log.toPath())).contains("Out B999")); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(new String(Files.readAllBytes(log.toPath())).contains("Out B999"));
+    }
+}
