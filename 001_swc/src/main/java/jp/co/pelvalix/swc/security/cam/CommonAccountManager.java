@@ -87,16 +87,14 @@ public class CommonAccountManager {
         int ret = 0;
         try {
             CommonAccountManager OldUser = new CommonAccountManager(datadir);
-            File enc = new File(OldUser.encPath_);
-
-            if (!enc.exists()) {
+            // encPath_ is null when the folder has no users file.
+            if (OldUser.encPath_ == null) {
                 return -1;
             }
 
             CommonAccountManager NewUser = new CommonAccountManager(users);
-            enc = new File(NewUser.encPath_);
 
-            if (!enc.exists()) {
+            if (NewUser.encPath_ == null) {
                 ret = -2;
                 return ret;
             }
