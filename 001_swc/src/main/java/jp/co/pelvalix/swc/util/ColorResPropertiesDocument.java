@@ -97,6 +97,7 @@ public class ColorResPropertiesDocument {
 						if (isValid(bao.toString())) {
 							list.add(bao.toString());
 						}
+						bao = new ByteArrayOutputStream();
 						break;
 					}
 					
@@ -106,6 +107,10 @@ public class ColorResPropertiesDocument {
 					}
 					bao = new ByteArrayOutputStream();
 				}
+			}
+			// The last line may have no line end.
+			if (isValid(bao.toString())) {
+				list.add(bao.toString());
 			}
 			
 			return (String[]) list.toArray(new String[0]);

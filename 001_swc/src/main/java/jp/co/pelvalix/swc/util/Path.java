@@ -231,8 +231,10 @@ public class Path {
 	 * @param path Path 更新するPath
 	 */
 	public void update(Path path) {
-		setAbsoluteUNCPath(path.getAbsoluteUNCPath());
-		setRelativeURLPath(path.getRelativeURLPath());
+		setAbsoluteUNCPath(path.mUNCPath);
+		setRelativeURLPath(path.mURLPath);
+		setUNCName(path.getUNCName());
+		setURLName(path.getURLName());
 	}
 
 	/**

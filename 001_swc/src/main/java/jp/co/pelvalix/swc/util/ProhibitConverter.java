@@ -180,6 +180,9 @@ public class ProhibitConverter
 			// instances.
 			sConvPunc = DEF_PUNCTUATE;
 		}
+		// Without a readable resource file the default macros apply.
+		if (mMacroList == null)
+			createMacroList(null);
 
 		// OSを判定し、呼ぶアルゴリズムのクラスを決める
 		if (OsJudge.isMacOS()) {

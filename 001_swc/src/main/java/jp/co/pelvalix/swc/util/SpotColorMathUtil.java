@@ -21,7 +21,7 @@ public class SpotColorMathUtil {
 		String[] values = getColorValue(cmykStr);
 		
 		// CMYK以外は処理を行わない
-		if(values.length < 4){
+		if(values[3] == null){
 			return cmykStr;
 		}
 		

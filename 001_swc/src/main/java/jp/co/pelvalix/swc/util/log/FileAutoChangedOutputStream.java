@@ -76,10 +76,11 @@ public class FileAutoChangedOutputStream extends OutputStream implements
     }
 
     /**
-     * Only stores the header; writeHeader then writes this text instead of the default banner.
+     * The defaults of the no-argument constructor; writeHeader writes this text instead of the
+     * default banner.
      */
     public FileAutoChangedOutputStream(final String pheader) throws IOException {
-        mHeader = pheader;
+        this(new File("."), sDefaultBody, "", 512 * 1024, 10, pheader);
     }    
     
     /**
@@ -100,6 +101,13 @@ public class FileAutoChangedOutputStream extends OutputStream implements
     public FileAutoChangedOutputStream(final File folder, final String body,
             final String suffix, final long maxsize, final int count)
             throws IOException {
+        this(folder, body, suffix, maxsize, count, null);
+    }
+
+    private FileAutoChangedOutputStream(final File folder, final String body,
+            final String suffix, final long maxsize, final int count, final String pheader)
+            throws IOException {
+        mHeader = pheader;
         // A missing folder is created with mkdir, which makes one level only. An existing plain
         // file is replaced by its parent directory.
         if (!folder.isDirectory()) {
@@ -220,7 +228,7 @@ public class FileAutoChangedOutputStream extends OutputStream implements
             int i = 0;
             for (int delindex = 0; delindex < files.length; delindex++) {
                 FileUtil.delete(files[delindex]);
-                if (i++ > del)
+                if (++i >= del)
                     break;
             }
         }
