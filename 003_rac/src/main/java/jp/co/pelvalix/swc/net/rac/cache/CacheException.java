@@ -18,9 +18,8 @@ public class CacheException extends IOException {
     * @param requestFile リクエストされたファイル．
     */
    public CacheException( File requestFile ) {
-      // The path also becomes the exception message; a null requestFile throws
-      // NullPointerException here.
-      super( requestFile.getPath() );
+      // The path becomes the exception message, "null" when no file is given.
+      super( String.valueOf( requestFile ) );
       mCacheFile = requestFile;
    }
 
@@ -30,7 +29,7 @@ public class CacheException extends IOException {
     * @param e エラーならば
     */
    public CacheException( File requestFile, Exception e ) {
-      super( requestFile.getPath() );
+      super( String.valueOf( requestFile ) );
       mCacheFile = requestFile;
       // The cause is kept only in this field and is not handed to the IOException constructor.
       mException = e;

@@ -35,6 +35,7 @@ import jp.co.pelvalix.swc.net.rac.util.ProgressAccepter;
 import jp.co.pelvalix.swc.net.rac.util.ProgressContainer;
 import jp.co.pelvalix.swc.net.rac.util.RacUtil;
 import jp.co.pelvalix.swc.net.rac.util.StringDate;
+import jp.co.pelvalix.swc.net.rac.util.SizeDefineInputStream;
 import jp.co.pelvalix.swc.net.rac.util.StringVector;
 import jp.co.pelvalix.swc.util.log.LogMessage;
 import jp.co.pelvalix.swc.util.log.LoggerHolder;
@@ -2170,6 +2171,7 @@ public class MessageClient {
 	                        }else if (hundredsPlace != 2) {
 			                throw new ExMsg("Http server returned Error Code. : "+theResCode);
 			            }
+			            successf = 1;
 				    }else{
                         // 503の場合はクライアント停止として扱う
                         if(theResCode == 503){
@@ -3079,9 +3081,11 @@ public class MessageClient {
                     }else{
                         reception = setResultMessage(reception, responseCode);
                     }
-			        BufferedInputStream chunk = new BufferedInputStream(new ChunkedInputStream(mInputStream), 64000);
-			        // The whole reply body is parsed here, before returning, through a chunked
-			        // decoder on the socket stream.
+			        // A chunked reply body goes through a chunked decoder; any other (an error reply)
+			        // is read up to its Content-Length.
+			        InputStream body = "chunked".equalsIgnoreCase(getFieldValueToIgnoreCase(_head, "Transfer-Encoding"))
+			        	? new ChunkedInputStream(mInputStream) : new SizeDefineInputStream(mInputStream, getContentLength(_head));
+			        BufferedInputStream chunk = new BufferedInputStream(body, 64000);
 			        HttpPropFindAnalyzer analy = createPropFindAnalyzer(chunk, isLocalHost);
 			        List list = analy.getFilePropertyList();
 			        int size = list.size();

@@ -1,0 +1,78 @@
+package jp.co.pelvalix.swc.net.rac;
+
+import static jp.co.pelvalix.swc.net.rac.FileMgrServerTest.read;
+import static jp.co.pelvalix.swc.net.rac.FileMgrServerTest.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.URL;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The FileMgr jobs in local mode, on a data folder instead of a server. */
+public class FileMgrLocalTest {
+
+    static {
+        // the same static client setup as the server tests
+        FileMgrServerTest.CACHE.getPath();
+    }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File data;
+
+    @Before
+    public void localMode() throws Exception {
+        FileMgr.setIsServerSystem(false);
+        data = tmp.newFolder("data");
+        FileMgrLocal.setDataFolderPath(data.getPath());
+    }
+
+    @After
+    public void serverMode() {
+        FileMgr.setIsServerSystem(true);
+    }
+
+    private static URL url(String path) throws Exception {
+        return new URL("http://127.0.0.1:8080" + path);
+    }
+
+    @Test
+    public void localModeJobs() throws Exception {
+        write(new File(data, "docs/a.txt"), "alpha");
+        write(new File(data, "docs/sub/b.pdf"), "beta");
+        assertTrue(((FileMgr.ReceptionFile) FileMgr.getCollection(url("/docs/"))).getReception().isSuccessed());
+        assertTrue(new File(FileMgr.getCollections(url("/docs/")), "sub").isDirectory());
+        FileMgr.getCollectionAll(url("/docs/"));
+        assertEquals("alpha", read(FileMgr.getResource(url("/docs/a.txt"))));
+
+        File local = write(new File(tmp.getRoot(), "local.txt"), "put");
+        assertTrue(FileMgr.putResource(url("/docs/p.txt"), local, false));
+        assertEquals("put", read(new File(data, "docs/p.txt")));
+        assertTrue(FileMgr.createCollection(url("/made/")));
+        assertTrue(new File(data, "made").isDirectory());
+        assertTrue(FileMgr.copy(url("/docs/a.txt"), url("/made/a.txt")));
+        assertEquals("alpha", read(new File(data, "made/a.txt")));
+        // only an HTTP service copies with an except list; any other is refused as a cache error
+        URL from = new File(data, "docs").toURI().toURL();
+        try {
+            FileMgr.copyFile(from, new File(data, "copied").toURI().toURL(), Arrays.asList("pdf"));
+            throw new AssertionError("copyFile without an HTTP service succeeded");
+        } catch (jp.co.pelvalix.swc.net.rac.cache.CacheException expected) {
+            assertEquals(null, expected.getCacheFile());
+        }
+        FileMgr.move(url("/made/a.txt"), url("/made/m.txt"));
+        assertTrue(new File(data, "made/m.txt").exists());
+        assertFalse(new File(data, "made/a.txt").exists());
+        assertTrue(FileMgr.delete(url("/made/m.txt")));
+        assertFalse(new File(data, "made/m.txt").exists());
+    }
+}
