@@ -189,12 +189,9 @@ public class DavServerTest {
         assertEquals("d", System.getProperty("HTTP.LOG"));
         dav.send("PUT", "/logged.txt", bytes("l"));
         dav.send("GET", "/logged.txt", null);
-        File log = new File(System.getProperty("user.dir"), "log/http/http.log");
-        for (int i = 0; i < 100 && !(log.exists() && new String(Files.readAllBytes(log.toPath())).contains("/logged.txt")); i++) {
+        for (int i = 0; i < 100 && !ServerMainsTest.logContains("GET, , /logged.txt"); i++) {
             Thread.sleep(100);
         }
-        String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
-        assertTrue(text.contains(",GET,") || text.contains("GET"));
-        assertTrue(text.contains("/logged.txt"));
+        assertTrue(ServerMainsTest.logContains("GET, , /logged.txt"));
     }
 }

@@ -51,10 +51,22 @@ public class ServerMainsTest {
     @Test
     public void logMainWritesItsLines() throws Exception {
         Log.main(new String[0]);
-        File log = new File(System.getProperty("user.dir"), "log/http/http.log");
-        for (int i = 0; i < 100 && !(log.exists() && new String(Files.readAllBytes(log.toPath())).contains("Out B999")); i++) {
+        for (int i = 0; i < 100 && !logContains("Out B999"); i++) {
             Thread.sleep(100);
         }
-        assertTrue(new String(Files.readAllBytes(log.toPath())).contains("Out B999"));
+        assertTrue(logContains("Out B999"));
+    }
+
+    /** Whether the access log, or one of its backups, holds the text. */
+    static boolean logContains(String text) throws Exception {
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(new File(System.getProperty("user.dir"), "log/http").toPath())) {
+            return files.filter(Files::isRegularFile).anyMatch(f -> {
+                try {
+                    return new String(Files.readAllBytes(f), StandardCharsets.UTF_8).contains(text);
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            });
+        }
     }
 }
