@@ -18,12 +18,13 @@ public class ServerMainsTest {
 
     /** Runs a main in its own JVM in the given working directory and returns what it printed. */
     public static String runMain(File dir, Class<?> main, String... args) throws Exception {
-        String[] command = new String[4 + args.length];
+        String[] command = new String[5 + args.length];
         command[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
-        command[1] = "-cp";
-        command[2] = System.getProperty("java.class.path");
-        command[3] = main.getName();
-        System.arraycopy(args, 0, command, 4, args.length);
+        command[1] = "-Djava.library.path=" + System.getProperty("java.library.path");
+        command[2] = "-cp";
+        command[3] = System.getProperty("java.class.path");
+        command[4] = main.getName();
+        System.arraycopy(args, 0, command, 5, args.length);
         Process p = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(out, 0, p.waitFor());
