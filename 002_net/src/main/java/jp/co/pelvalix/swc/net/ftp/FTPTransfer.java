@@ -96,6 +96,10 @@ public class FTPTransfer implements FileTransfer{
 				LoggerHolder.getLogger().error(new LogMessage( "FTP Login fail at PASS(" + mReadMsg + ").", "login(String,String,String)", CLASS_NAME));
 				throw new FTPException(FTPException.LOGIN_PASS_COMMAND_ERROR);
 			}
+			// Binary transfer, so that put stores the file byte for byte (ASCII mode rewrites line ends).
+			mCtrlOutput.println("TYPE I");
+			mCtrlOutput.flush();
+			mReadMsg = mCtrlInput.readLine();
 
 		} catch (UnknownHostException e) {
 			// UnknownHostException is a subclass of IOException, so this catch must stay before
