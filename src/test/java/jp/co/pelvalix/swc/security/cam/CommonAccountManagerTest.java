@@ -32,6 +32,16 @@ public class CommonAccountManagerTest {
         return dir;
     }
 
+    /** A data folder holding group G and its user u1 (password pw), certification on. */
+    private File seeded(String name) throws Exception {
+        File dir = dataFolder(name, true);
+        CommonAccountManager cam = fresh(dir);
+        Group g = group("G", "d", "JobControl");
+        cam.addGroup(g);
+        cam.addUser(user("u1", "pw", g));
+        return dir;
+    }
+
     /** A new server instance on the folder, as a restart would make it. */
     private static CommonAccountManager fresh(File dir) throws Exception {
         clearInstance();
@@ -129,12 +139,9 @@ public class CommonAccountManagerTest {
 
     @Test
     public void loginWithAndWithoutCertification() throws Exception {
-        File dir = dataFolder("login", true);
+        File dir = seeded("login");
         CommonAccountManager cam = fresh(dir);
-        Group g = group("G", "d", "JobControl");
-        cam.addGroup(g);
-        cam.addUser(user("u1", "pw", g));
-        cam.addUser(user("system", "sys", g));
+        cam.addUser(user("system", "sys", cam.getGroup("G")));
         assertTrue(cam.getUseCertification());
         assertEquals("u1", cam.getUser("u1", "pw").getID());
         assertCode(CamException.USER_PASSWORD_NOT_EXIST_ERROR, () -> cam.getUser("u1", "bad"));
@@ -159,11 +166,7 @@ public class CommonAccountManagerTest {
 
     @Test
     public void migrationCopiesGroupsAndUsers() throws Exception {
-        File src = dataFolder("src", true);
-        CommonAccountManager cam = fresh(src);
-        Group g = group("G", "d", "JobControl");
-        cam.addGroup(g);
-        cam.addUser(user("u1", "pw", g));
+        File src = seeded("src");
         File dst = dataFolder("dst", false);
         assertEquals(-1, CommonAccountManager.migrationTFtoEQ(tmp.newFolder("empty"), dst));
         assertEquals(-2, CommonAccountManager.migrationTFtoEQ(src, tmp.newFolder("none")));
@@ -178,11 +181,7 @@ public class CommonAccountManagerTest {
         File work = tmp.newFolder("work");
         File src = new File(work, "d:\\Trueflow");
         File dst = new File(work, "d:\\EquiosCenter");
-        File seeded = dataFolder("seed", true);
-        CommonAccountManager cam = fresh(seeded);
-        Group g = group("G", "d", "JobControl");
-        cam.addGroup(g);
-        cam.addUser(user("u1", "pw", g));
+        File seeded = seeded("seed");
         new File(src, "config").mkdirs();
         Files.copy(new File(seeded, "config/users.enc").toPath(), new File(src, "config/users.enc").toPath());
         EncryptionApp.encryptFile("<AccountManagement UserCentification=\"true\"><UserList/><GroupList/></AccountManagement>",
