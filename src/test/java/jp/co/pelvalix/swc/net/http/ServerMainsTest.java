@@ -51,16 +51,31 @@ public class ServerMainsTest {
 
     @Test
     public void logMainWritesItsLines() throws Exception {
-        Log.main(new String[0]);
-        for (int i = 0; i < 100 && !logContains("Out B999"); i++) {
-            Thread.sleep(100);
+        // in its own JVM and folder: its writer threads never end, so it is stopped once written
+        File dir = tmp.newFolder();
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path"), Log.class.getName()).directory(dir).start();
+        try {
+            for (int i = 0; i < 300 && !logContains(dir, "Out B999"); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(logContains(dir, "Out B999"));
+        } finally {
+            p.destroyForcibly().waitFor();
         }
-        assertTrue(logContains("Out B999"));
     }
 
-    /** Whether the access log, or one of its backups, holds the text. */
+    /** Whether the access log under the working directory, or one of its backups, holds the text. */
     static boolean logContains(String text) throws Exception {
-        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(new File(System.getProperty("user.dir"), "log/http").toPath())) {
+        return logContains(new File(System.getProperty("user.dir")), text);
+    }
+
+    private static boolean logContains(File workingDirectory, String text) throws Exception {
+        File logs = new File(workingDirectory, "log/http");
+        if (!logs.isDirectory()) {
+            return false;
+        }
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(logs.toPath())) {
             return files.filter(Files::isRegularFile).anyMatch(f -> {
                 try {
                     return new String(Files.readAllBytes(f), StandardCharsets.UTF_8).contains(text);
@@ -68,6 +83,8 @@ public class ServerMainsTest {
                     return false;
                 }
             });
+        } catch (java.io.UncheckedIOException e) {
+            return false; // a log file moved to the backups while it was listed
         }
     }
 }
