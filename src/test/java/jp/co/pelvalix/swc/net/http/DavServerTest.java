@@ -109,6 +109,12 @@ public class DavServerTest {
         TestDavServer.Response minprop = dav.send("MINPROP", "/d", null, "Depth: 1");
         assertEquals(207, minprop.status);
         assertTrue(minprop.text().contains("b.pdf"));
+        new File(dav.davRoot, "d/s/t").mkdirs();
+        Files.write(new File(dav.davRoot, "d/s/t/deep.txt").toPath(), bytes("D"));
+        for (String method : new String[] {"PROPFIND", "MINPROP"}) {
+            String all = dav.send(method, "/d", null, "Depth: infinity").text();
+            assertTrue(all, all.contains("/d/a.txt") && all.contains("/d/s/t/deep.txt"));
+        }
 
         TestDavServer.Response options = dav.send("OPTIONS", "/", null);
         assertEquals(200, options.status);

@@ -50,16 +50,23 @@ public class ServerMainsTest {
     }
 
     @Test
-    public void logMainWritesItsLines() throws Exception {
+    public void logMainWritesAllLinesOfEveryLevel() throws Exception {
         // in its own JVM and folder: its writer threads never end, so it is stopped once written
         File dir = tmp.newFolder();
         Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", System.getProperty("java.class.path"), Log.class.getName()).directory(dir).start();
+                "-DHTTP.LOG=d", "-cp", System.getProperty("java.class.path"), Log.class.getName())
+                .directory(dir).start();
+        java.util.Set<String> lines = new java.util.HashSet<>();
         try {
-            for (int i = 0; i < 300 && !logContains(dir, "Out B999"); i++) {
+            for (int i = 0; i < 300 && lines.size() < 8000; i++) {
                 Thread.sleep(100);
+                java.util.regex.Matcher m = java.util.regex.Pattern
+                        .compile("(Debug|Out|Vervose|Notice) [AB]\\d+").matcher(logText(dir));
+                while (m.find()) {
+                    lines.add(m.group());
+                }
             }
-            assertTrue(logContains(dir, "Out B999"));
+            assertEquals(8000, lines.size());
         } finally {
             p.destroyForcibly().waitFor();
         }
@@ -67,24 +74,27 @@ public class ServerMainsTest {
 
     /** Whether the access log under the working directory, or one of its backups, holds the text. */
     static boolean logContains(String text) throws Exception {
-        return logContains(new File(System.getProperty("user.dir")), text);
+        return logText(new File(System.getProperty("user.dir"))).contains(text);
     }
 
-    private static boolean logContains(File workingDirectory, String text) throws Exception {
+    /** The access log under the working directory and its backups, as one text. */
+    private static String logText(File workingDirectory) throws Exception {
         File logs = new File(workingDirectory, "log/http");
         if (!logs.isDirectory()) {
-            return false;
+            return "";
         }
+        StringBuilder text = new StringBuilder();
         try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(logs.toPath())) {
-            return files.filter(Files::isRegularFile).anyMatch(f -> {
+            files.filter(Files::isRegularFile).forEach(f -> {
                 try {
-                    return new String(Files.readAllBytes(f), StandardCharsets.UTF_8).contains(text);
+                    text.append(new String(Files.readAllBytes(f), StandardCharsets.UTF_8));
                 } catch (java.io.IOException e) {
-                    return false;
+                    // moved to the backups while it was listed: read there next time
                 }
             });
         } catch (java.io.UncheckedIOException e) {
-            return false; // a log file moved to the backups while it was listed
+            // a log file moved to the backups while it was listed
         }
+        return text.toString();
     }
 }

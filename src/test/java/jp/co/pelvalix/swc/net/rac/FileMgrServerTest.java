@@ -88,7 +88,10 @@ public class FileMgrServerTest {
         FileMgr.ReceptionFile listed = FileMgr.getCollections(url("/docs/"));
         assertTrue(listed.getReception().isSuccessed());
         assertTrue(new File(listed, "sub").isDirectory());
-        FileMgr.getCollectionAll(url("/docs/"));
+        write(new File(dav.davRoot, "docs/sub/sub2/deeper.txt"), "gamma");
+        File all = FileMgr.getCollectionAll(url("/docs/"));
+        assertEquals("alpha", read(new File(all, "a.txt")));
+        assertEquals("gamma", read(new File(all, "sub/sub2/deeper.txt")));
 
         File a = FileMgr.getResource(url("/docs/a.txt"));
         assertEquals("alpha", read(a));

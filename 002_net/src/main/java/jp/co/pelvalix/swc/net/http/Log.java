@@ -33,7 +33,7 @@ public class Log implements Runnable {
 	private File mBackupLogDirectory;
 	private UtilFile mLogFile;
 
-	private Object mLock = new Object();
+	private static Object mLock = new Object(); // one lock: all instances share the file, buffer and writer
 
 	private boolean mCanWrite = true;
 	private String mMode;

@@ -165,7 +165,7 @@ public class PropfindDocument extends PropFindXML implements AttachedDocument {
 			}
 			
 			// 続いて子要素・・・ここでサブフォルダ検索・・・
-			if (isDir && depth > 0) {
+			if (isDir && depth != 0) { // -1 (infinity) has no limit
 				// 真のフォルダ名が記述されていることがある
 				if (mTransfer != null && isWritedTrueDirectory == false && VfConfig.isVirtualFolder(file)) {
 					File trueFolder = mTransfer.getRequestFile(mTransfer.getPath(url));
