@@ -49,14 +49,20 @@ public class FileMgrLocalTest {
     public void localModeJobs() throws Exception {
         write(new File(data, "docs/a.txt"), "alpha");
         write(new File(data, "docs/sub/b.pdf"), "beta");
-        assertTrue(((FileMgr.ReceptionFile) FileMgr.getCollection(url("/docs/"))).getReception().isSuccessed());
+        File collection = FileMgr.getCollection(url("/docs/"));
+        assertTrue(((FileMgr.ReceptionFile) collection).getReception().isSuccessed());
+        assertTrue(collection.isDirectory());
         assertTrue(new File(FileMgr.getCollections(url("/docs/")), "sub").isDirectory());
-        FileMgr.getCollectionAll(url("/docs/"));
+        write(new File(data, "docs/sub/sub2/c.txt"), "gamma");
+        assertEquals("gamma", read(new File(FileMgr.getCollectionAll(url("/docs/")), "sub/sub2/c.txt")));
         assertEquals("alpha", read(FileMgr.getResource(url("/docs/a.txt"))));
 
         File local = write(new File(tmp.getRoot(), "local.txt"), "put");
         assertTrue(FileMgr.putResource(url("/docs/p.txt"), local, false));
         assertEquals("put", read(new File(data, "docs/p.txt")));
+        assertEquals("put", read(FileMgr.getCachePath(url("/docs/p.txt"))));
+        assertTrue(FileMgr.putResourceWithoutCacheCreation(url("/docs/q.txt"), local, false));
+        assertEquals("put", read(new File(data, "docs/q.txt")));
         assertTrue(FileMgr.createCollection(url("/made/")));
         assertTrue(new File(data, "made").isDirectory());
         assertTrue(FileMgr.copy(url("/docs/a.txt"), url("/made/a.txt")));
@@ -74,5 +80,13 @@ public class FileMgrLocalTest {
         assertFalse(new File(data, "made/a.txt").exists());
         assertTrue(FileMgr.delete(url("/made/m.txt")));
         assertFalse(new File(data, "made/m.txt").exists());
+    }
+
+    @Test
+    public void putOfAMissingFileWritesNothing() throws Exception {
+        File missing = new File(tmp.getRoot(), "missing.txt");
+        assertEquals(null, FileMgr.put(url("/none.txt"), missing, false).getReception());
+        assertEquals(null, FileMgr.zipPut(url("/none.zip"), missing, false).getReception());
+        assertEquals(0, data.list().length);
     }
 }

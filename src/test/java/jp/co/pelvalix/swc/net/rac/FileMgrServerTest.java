@@ -144,6 +144,14 @@ public class FileMgrServerTest {
     }
 
     @Test
+    public void putOfAMissingFileSendsNothing() throws Exception {
+        File missing = new File(tmp.getRoot(), "missing.txt");
+        assertEquals(null, FileMgr.put(url("/none.txt"), missing, false).getReception());
+        assertEquals(null, FileMgr.zipPut(url("/none.zip"), missing, false).getReception());
+        assertEquals(0, dav.davRoot.list().length);
+    }
+
+    @Test
     public void playClientCalls() throws Exception {
         write(new File(dav.davRoot, "p/sub1/x.txt"), "x");
         write(new File(dav.davRoot, "p/f.txt"), "file");

@@ -88,8 +88,9 @@ public class FileMgrLocal {
         }
         try {
             // Type 0 is the value also used for collection entries in updateCacheFiles.
-            CacheFile cacheFile = mCacheFileMgr.getCacheFile(url, 0);
-            Reception reception = PlayClient.requestProperty(new URL("file", null, mDataFolderPath + url.getFile()));
+            URL fileURL = new URL("file", null, mDataFolderPath + url.getFile());
+            CacheFile cacheFile = mCacheFileMgr.getCacheFile(fileURL, 0);
+            Reception reception = PlayClient.requestProperty(fileURL);
             updateCacheFiles(reception, cacheFile, 0);
             return new FileMgr.ReceptionFile(cacheFile, reception);
         } catch (NonCacheException e) {
@@ -166,8 +167,9 @@ public class FileMgrLocal {
             throw new ConnectException(new NullPointerException("URL is null."));
         }
             try {
-                CacheFile cacheFile = mCacheFileMgr.getCacheFile(url, 0);
-                Reception reception = PlayClient.requestPropertiesAll(new URL("file", null, mDataFolderPath + url.getFile()));
+                URL fileURL = new URL("file", null, mDataFolderPath + url.getFile());
+                CacheFile cacheFile = mCacheFileMgr.getCacheFile(fileURL, 0);
+                Reception reception = PlayClient.requestPropertiesAll(fileURL);
                 // The listing covers all resources and is passed with updateType -1, unlike
                 // getCollection, which passes 0.
                 updateCacheFiles(reception, cacheFile, -1);
@@ -286,7 +288,7 @@ public class FileMgrLocal {
                     FileUtils.copyFile(sourceFile, new File(getPath));
                     LocalProtocolService service = new LocalProtocolService();
                     try {
-                        reception = service.requestProperties(url, 0);
+                        reception = service.requestProperties(new URL("file", null, getPath), 0);
                     } catch (ConnectException e) {
                     } catch (ProtocolException e) {
                     }
@@ -339,7 +341,7 @@ public class FileMgrLocal {
                     FileUtils.copyFile(sourceFile, new File(getPath));
                     LocalProtocolService service = new LocalProtocolService();
                     try {
-                        reception = service.requestProperties(url, 0);
+                        reception = service.requestProperties(new URL("file", null, getPath), 0);
                     } catch (ConnectException e) {
                     } catch (ProtocolException e) {
                     }
@@ -375,9 +377,10 @@ public class FileMgrLocal {
         CacheFile cacheFile = null;
         if (url == null) {
             throw new ConnectException(new NullPointerException("URL is null."));
-        } else if (sourceFile != null) {
+        }
+        cacheFile = mCacheFileMgr.getCacheFile(url, 1);
+        if (sourceFile != null) {
             if (sourceFile.exists()) {
-                cacheFile = mCacheFileMgr.getCacheFile(url, 1);
                 try {
                     reception = PlayClient.put(new URL("file", null, mDataFolderPath + url.getFile()), sourceFile, override);
                     if (reception != null) {
@@ -404,8 +407,8 @@ public class FileMgrLocal {
             }
         }
 
-        // cacheFile is non-null whenever the source existed, even if the put failed. The reception
-        // may be null.
+        // cacheFile is set even when the source is missing or the put failed. The reception may
+        // be null.
         return new FileMgr.ReceptionFile(cacheFile, reception);
     }
 
@@ -424,9 +427,10 @@ public class FileMgrLocal {
         CacheFile cacheFile = null;
         if (url == null) {
             throw new ConnectException(new NullPointerException("URL is null."));
-        } else if (sourceZipe != null) {
+        }
+        cacheFile = mCacheFileMgr.getCacheFile(url, 1);
+        if (sourceZipe != null) {
             if (sourceZipe.exists()) {
-                cacheFile = mCacheFileMgr.getCacheFile(url, 1);
                 reception = PlayClient.zipPut(new URL("file", null, mDataFolderPath + url.getFile()), sourceZipe, override);
                 // Only an explicit unsuccessful reception throws. A null reception is returned
                 // inside the ReceptionFile.

@@ -334,15 +334,13 @@ public class FileMgrServer {
 			throw new ConnectException(new NullPointerException("URL is null."));
 		}
 
-		CacheFile cacheFile = null;
+		// Cache作成
+		CacheFile cacheFile = mCacheFileMgr.getCacheFile(fileURL, 1);
 		Reception reception = null;
 
-		// Without an existing source, no request is sent and the result holds a null cache file
+		// Without an existing source, no request is sent and the result holds the cache file
 		// and a null reception.
 		if (sourceFile != null && sourceFile.exists()) {
-			// Cache作成
-			cacheFile = mCacheFileMgr.getCacheFile(fileURL, 1);
-
 			//リソースサーバーに投稿
 			reception = PlayClient.put(fileURL, sourceFile, overwrite);
 
@@ -387,13 +385,11 @@ public class FileMgrServer {
 			throw new ConnectException(new NullPointerException("URL is null."));
 		}
 
-		CacheFile cacheFile = null;
+		//キャッシュファイルを取得
+		CacheFile cacheFile = mCacheFileMgr.getCacheFile(fileURL, 1);
 		Reception reception = null;
 
 		if (sourceFile != null && sourceFile.exists()) {
-			//キャッシュファイルを取得
-			cacheFile = mCacheFileMgr.getCacheFile(fileURL, 1);
-
 			//リソースサーバーに投稿
 			reception = PlayClient.zipPut(fileURL, sourceFile, overwrite);
 
