@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Windows library WiSystem.dll, which jp.co.pelvalix.swc.plaf.wapi.ni.WiSystemj
- * loads. It does the same jobs with POSIX calls: processes are run through /bin/sh, disk figures
+ * loads. It does the same jobs with POSIX calls: processes are run through /bin/sh in a process
+ * group of their own, so that terminate and priority reach the command too, disk figures
  * come from statvfs, "drives" are the mounted block devices, change notifications use inotify.
  * Handles carry their kind in the high 32 bits: 1 process, 2 thread, 3 notification.
  */
@@ -110,6 +111,7 @@ JNIEXPORT jboolean JNICALL FN(CreateProcess)(JNIEnv *env, jclass c, jstring appl
         if (arg_is_dir && chdir(arg) != 0) {
             _exit(127);
         }
+        setpgid(0, 0);
         setpriority(PRIO_PROCESS, 0, nice_of(creationFlags));
         execl("/bin/sh", "sh", "-c", line, (char *)NULL);
         _exit(127);
@@ -121,6 +123,7 @@ JNIEXPORT jboolean JNICALL FN(CreateProcess)(JNIEnv *env, jclass c, jstring appl
         last_error = errno;
         return JNI_FALSE;
     }
+    setpgid(pid, pid);
     slot->pid = pid;
     slot->done = 0;
     slot->code = STILL_ACTIVE;
@@ -171,7 +174,7 @@ JNIEXPORT jlong JNICALL FN(GetExitCodeProcess)(JNIEnv *env, jclass c, jlong hand
 JNIEXPORT jboolean JNICALL FN(TerminateProcess)(JNIEnv *env, jclass c, jlong handle, jlong exitCode)
 {
     struct proc *p = KIND(handle) == 1 ? find_proc(ID(handle)) : NULL;
-    if (p == NULL || p->done || kill(p->pid, SIGKILL) != 0) {
+    if (p == NULL || p->done || kill(-p->pid, SIGKILL) != 0) {
         last_error = p == NULL || p->done ? EINVAL : errno;
         return JNI_FALSE;
     }
@@ -182,7 +185,7 @@ JNIEXPORT jboolean JNICALL FN(TerminateProcess)(JNIEnv *env, jclass c, jlong han
 
 JNIEXPORT jboolean JNICALL FN(SetPriorityClass)(JNIEnv *env, jclass c, jlong handle, jlong priorityClass)
 {
-    if (KIND(handle) != 1 || setpriority(PRIO_PROCESS, ID(handle), nice_of(priorityClass)) != 0) {
+    if (KIND(handle) != 1 || setpriority(PRIO_PGRP, ID(handle), nice_of(priorityClass)) != 0) {
         last_error = KIND(handle) != 1 ? EINVAL : errno;
         return JNI_FALSE;
     }
@@ -217,10 +220,11 @@ JNIEXPORT jboolean JNICALL FN(CloseHandle)(JNIEnv *env, jclass c, jlong handle)
     return JNI_FALSE;
 }
 
-/* Signals process `kind` with signal `number`; 0 on success, else the error number. */
+/* Signals process `kind` with signal `number`, with its group where it leads one; 0 on success,
+ * else the error number. */
 JNIEXPORT jint JNICALL FN(BeSignalForEventObj)(JNIEnv *env, jclass c, jint kind, jint number, jstring name)
 {
-    if (kill((pid_t)kind, number) != 0) {
+    if (kill(-(pid_t)kind, number) != 0 && kill((pid_t)kind, number) != 0) {
         last_error = errno;
         return errno;
     }

@@ -74,15 +74,54 @@ public class WapiTest {
         assertTrue(done.closeProcess());
         assertEquals("ran\n", new String(Files.readAllBytes(out.toPath())));
 
-        WinProcess slow = WinProcess.CreateProcess("sleep", "30", WinProcess.IDLE_PRIORITY_CLASS);
+        WinProcess slow = WinProcess.CreateProcess("sleep", "29.87", WinProcess.IDLE_PRIORITY_CLASS);
         assertEquals(0x102, slow.waitProcess(50));
         assertEquals(259, slow.GetExitCodeProcess());
-        assertTrue(slow.setProcessPriority(WinProcess.NORMAL_PRIORITY_CLASS));
+        File sleep = null;
+        for (int i = 0; i < 100 && sleep == null; i++) {
+            Thread.sleep(10);
+            for (File proc : new File("/proc").listFiles(f -> f.getName().matches("\\d+"))) {
+                if (commandOf(proc).equals("sleep 29.87 ")) {
+                    sleep = proc;
+                }
+            }
+        }
+        assertTrue(slow.setProcessPriority(WinProcess.HIGH_PRIORITY_CLASS));
+        // the command itself, not only the shell that started it, gets the priority and the end
+        assertEquals("-5", statOf(sleep)[18]);
         assertTrue(slow.terminateProcess());
         assertEquals(0, slow.waitProcess(1000));
+        for (int i = 0; i < 100 && !ended(sleep); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(ended(sleep));
         assertEquals(0, slow.GetExitCodeProcess());
         assertFalse(slow.terminateProcess());
         slow.closeProcess();
+    }
+
+    /** The command line of a /proc entry, its arguments joined by blanks; empty once it is gone. */
+    private static String commandOf(File proc) {
+        try {
+            return new String(Files.readAllBytes(new File(proc, "cmdline").toPath())).replace('\0', ' ');
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
+    /** The fields of a /proc entry's stat after the command name: [2] is the state, [18] the nice value. */
+    private static String[] statOf(File proc) throws java.io.IOException {
+        String stat = new String(Files.readAllBytes(new File(proc, "stat").toPath()));
+        return ("pid comm" + stat.substring(stat.lastIndexOf(')') + 1)).split(" ");
+    }
+
+    /** Whether a process has ended: gone from /proc, or a zombie that nobody has reaped yet. */
+    private static boolean ended(File proc) {
+        try {
+            return "Z".equals(statOf(proc)[2]);
+        } catch (java.io.IOException e) {
+            return true;
+        }
     }
 
     @Test
