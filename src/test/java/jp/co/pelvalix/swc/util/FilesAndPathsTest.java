@@ -74,6 +74,14 @@ public class FilesAndPathsTest {
         assertEquals(a, copy.getFile());
         assertTrue(a != copy.getFile());
         assertEquals(42, copy.getLastAccessTime());
+        // a static field belongs to the class: the copy leaves it as it is
+        Object lock = WithStatic.lock;
+        assertTrue(CopyUtil.deepCopy(new WithStatic()) instanceof WithStatic);
+        assertTrue(lock == WithStatic.lock);
+    }
+
+    public static class WithStatic {
+        static Object lock = new Object();
     }
 
     @Test
@@ -113,6 +121,8 @@ public class FilesAndPathsTest {
         assertTrue(solver.isFileProtocol("file:a"));
         assertFalse(solver.isHttpProtocol("file:a"));
         assertEquals("\\\\host\\dir", solver.removeProtocol("http://////host/dir"));
+        assertEquals("file://C:\\jobs\\x.pdf", solver.formatUnitPath("C:\\jobs\\x.pdf"));
+        assertEquals("file://\\\\server\\share", solver.formatUnitPath("\\\\server\\share"));
     }
 
     @Test

@@ -114,13 +114,17 @@ public class UtilJobsTest {
         CSVLine row = new CSVLine();
         row.addAllFields(new String[] {"山田", "two\nlines, \"quoted\""});
         maker.addCSVLine(row);
+        CSVLine emptyLast = new CSVLine();
+        emptyLast.addAllFields(new String[] {"3", "plain", ""});
+        maker.addCSVLine(emptyLast);
         File csv = new File(tmp.getRoot(), "a.csv");
         assertTrue(maker.make(csv, false));
         CSVFileParser parser = new CSVFileParser();
         assertTrue(parser.parse(csv, true));
         assertEquals("note", parser.getHeaderLine().getField(1));
-        assertEquals(1, parser.getNumberOfLines());
+        assertEquals(2, parser.getNumberOfLines());
         assertArrayEquals(row.getAllFields(), parser.getLine(0).getAllFields());
+        assertArrayEquals(emptyLast.getAllFields(), parser.getLine(1).getAllFields());
     }
 
     @Test

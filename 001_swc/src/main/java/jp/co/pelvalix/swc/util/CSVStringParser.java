@@ -107,11 +107,14 @@ public class CSVStringParser {
 				continue;
 			} else {
 				list.add(line);
-				// A trailing comma adds no empty field, so "a,b," gives two fields.
 				line = "";
 			}
 		}
 	
+		// A line ending in the delimiter ends with an empty field: "a," gives [a, ""].
+		if (inCSVLineString.endsWith(delimiter)) {
+			list.add("");
+		}
 	return (String[]) list.toArray(new String[0]);
 	}
 }

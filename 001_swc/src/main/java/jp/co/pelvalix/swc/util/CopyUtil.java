@@ -35,9 +35,9 @@ public class CopyUtil {
 		    for (int i = 0; i < fields.length; i++) {
 		        Field field = fields[i];
 		        field.setAccessible(true);
-		        // Final fields are never copied. They keep whatever the clone's constructor set,
-		        // not the original's values.
-		        if (Modifier.isFinal(field.getModifiers())) {
+		        // Final and static fields are never copied. Final ones keep whatever the clone's
+		        // constructor set; static ones belong to the class, not to the clone.
+		        if (Modifier.isFinal(field.getModifiers()) || Modifier.isStatic(field.getModifiers())) {
 		            continue;
 		        }
 		        // Non-primitive values go through serialization. A value that cannot be serialized
@@ -62,7 +62,7 @@ public class CopyUtil {
 			    fields = c.getDeclaredFields();
 			    for (int i = 0; i < fields.length; i++) {
 			        Field field = fields[i];
-			        if (Modifier.isFinal(field.getModifiers())) {
+			        if (Modifier.isFinal(field.getModifiers()) || Modifier.isStatic(field.getModifiers())) {
 			            continue;
 			        }
 			        field.setAccessible(true);

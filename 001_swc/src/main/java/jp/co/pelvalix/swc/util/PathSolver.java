@@ -248,9 +248,9 @@ public class PathSolver {
 				// backslashes.
 				newPath = new StringBuffer(HTTP_PROTOCOL).append(SLASH).append(SLASH).append(body).toString();
 			} else {
-				if (isIncludeDrive(body)) {
-					// A drive path drops its leading backslashes, so "C:\a" follows the two
-					// slashes directly.
+				if (isIncludeDrive(removeStarsBackSlash(body))) {
+					// A drive path drops the leading backslashes added above, so "C:\a" follows
+					// the two slashes directly.
 					body = removeStarsBackSlash(body);
 				}
 				newPath = new StringBuffer(FILE_PROTOCOL).append(SLASH).append(SLASH).append(body).toString();

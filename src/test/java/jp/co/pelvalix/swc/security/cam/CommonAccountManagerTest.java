@@ -138,6 +138,15 @@ public class CommonAccountManagerTest {
     }
 
     @Test
+    public void noUsersFileStartsWithEmptyData() throws Exception {
+        CommonAccountManager cam = fresh(tmp.newFolder("none"));
+        assertEquals(0, cam.getUserList().getUserList().size());
+        assertEquals(0, cam.getGroupList().getGroupList().size());
+        assertNull(cam.getGroup("G"));
+        assertCode(CamException.USER_ID_NOT_EXIST_ERROR, () -> cam.getUser("nobody", "x"));
+    }
+
+    @Test
     public void loginWithAndWithoutCertification() throws Exception {
         File dir = seeded("login");
         CommonAccountManager cam = fresh(dir);

@@ -576,6 +576,8 @@ public class CommonAccountManager {
         }
         // 暗号化XMLが読み込めない場合は空のデータで初期化する
         rlxAccountManagement_ = new RlxAccountManagement();
+        userList_ = new UserList();
+        groupList_ = new GroupList();
     }
 
     /**
