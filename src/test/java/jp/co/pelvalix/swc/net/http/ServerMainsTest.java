@@ -57,11 +57,11 @@ public class ServerMainsTest {
                 "-DHTTP.LOG=d", "-cp", System.getProperty("java.class.path"), Log.class.getName())
                 .directory(dir).start();
         java.util.Set<String> lines = new java.util.HashSet<>();
+        java.util.regex.Pattern line = java.util.regex.Pattern.compile("(Debug|Out|Vervose|Notice) [AB]\\d+");
         try {
             for (int i = 0; i < 300 && lines.size() < 8000; i++) {
                 Thread.sleep(100);
-                java.util.regex.Matcher m = java.util.regex.Pattern
-                        .compile("(Debug|Out|Vervose|Notice) [AB]\\d+").matcher(logText(dir));
+                java.util.regex.Matcher m = line.matcher(logText(dir));
                 while (m.find()) {
                     lines.add(m.group());
                 }
