@@ -97,7 +97,7 @@ public class RlxGroup implements Serializable,Cloneable{
     public void setup(RlxGroup source) {
         setID(source.getID());
         setRefID(source.getRefID());
-        setModified(source.getModified());
+        setModified(source.getModifiedAsBoolean());
         setDescription(source.getDescription());
         // The control list is deep-copied so the copy and the source never share it. The strings
         // are shared, since they are immutable. When the source has no list, the current one is
