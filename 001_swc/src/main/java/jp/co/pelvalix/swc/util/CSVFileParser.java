@@ -75,8 +75,8 @@ public class CSVFileParser {
 					fields = CSVStringParser.parseCSVLine(newLine);
 
 					// parseCSVLine returns null for an unclosed quoted field and for an empty
-					// string. A blank line is therefore carried as "\n" into the next record
-					// rather than kept as an empty record.
+					// string. A blank line outside a record is therefore skipped rather than
+					// kept as an empty record.
 					if (fields != null) {
 						line = "";
 						CSVLine csvLine = new CSVLine();
@@ -90,7 +90,7 @@ public class CSVFileParser {
 						}
 					} else {
 						// the record continues on the next line (quoted field with a line break)
-						line = newLine.concat("\n");
+						line = newLine.length() == 0 ? "" : newLine.concat("\n");
 					}
 				}
 
