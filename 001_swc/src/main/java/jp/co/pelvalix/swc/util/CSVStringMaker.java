@@ -7,9 +7,9 @@ public class CSVStringMaker {
 		if (null == inField || "".equals(inField)) {
 			return "";
 		}
-		// Only double quote, comma and LF trigger quoting. A field with a lone CR is written as
-		// is.
-		if (-1 == inField.indexOf('"') && -1 == inField.indexOf(',') && -1 == inField.indexOf('\n')) {
+		// Only double quote, comma, LF and CR trigger quoting.
+		if (-1 == inField.indexOf('"') && -1 == inField.indexOf(',') && -1 == inField.indexOf('\n')
+				&& -1 == inField.indexOf('\r')) {
 			return inField;
 		}
 
