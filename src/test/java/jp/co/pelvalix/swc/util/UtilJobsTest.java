@@ -93,7 +93,7 @@ public class UtilJobsTest {
         assertFalse(ColorNameUtil.isSpotColor("?"));
         assertTrue(ColorNameUtil.isControlColor("?"));
         assertEquals("0.2", ColorConverter.normalize("51"));
-        assertEquals("127", ColorConverter.convertPJTFFormat("0.5"));
+        assertEquals("128", ColorConverter.convertPJTFFormat("0.5"));
         assertEquals(255, ColorConverter.convertPJTFFormat(1.0));
         assertEquals("25.0 50.0 0.0 100.0", SpotColorMathUtil.getCMYKStrParcentValue("0.25 0.5 0 1", 1));
         assertEquals("0.25 0.5", SpotColorMathUtil.getCMYKStrParcentValue("0.25 0.5", 1));

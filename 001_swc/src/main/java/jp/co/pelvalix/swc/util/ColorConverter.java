@@ -27,12 +27,12 @@ public class ColorConverter {
 			throw new IllegalArgumentException("Value is null.");
 		}
 
-		// The cast truncates rather than rounds, so "0.5" gives "127".
-		return String.valueOf((int)(Double.parseDouble(from) * DIVIDE));
+		// Rounds to the nearest integer, so "0.5" gives "128".
+		return String.valueOf((int)Math.round(Double.parseDouble(from) * DIVIDE));
 	}
 
 	public static short convertPJTFFormat(double from) {
 
-		return (short)(from * DIVIDE);
+		return (short)Math.round(from * DIVIDE);
 	}
 }
