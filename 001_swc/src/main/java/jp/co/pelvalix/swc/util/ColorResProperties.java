@@ -115,9 +115,9 @@ public class ColorResProperties {
 				// that row.
 				if (lineBracket >= 0 && line.indexOf(']') > lineBracket) {
 
-					// a bracket inside a "key = value" line ends the search without a next category
+					// a bracket inside a "key = value" line is not a next category
 					if (line.indexOf('=') >= 0 && line.indexOf('=') <= lineBracket) {
-						break;
+						continue;
 					}
 
 					pos[1] = row;
