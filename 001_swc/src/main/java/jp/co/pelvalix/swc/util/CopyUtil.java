@@ -138,7 +138,16 @@ public class CopyUtil {
 			// Opening the output stream creates outFile or truncates it before any bytes are
 			// copied.
 			out = new FileOutputStream(outFile).getChannel();
-			in.transferTo(0, in.size(), out);
+			long size = in.size();
+			long pos = 0;
+			while (pos < size) {
+				long n = in.transferTo(pos, size - pos, out);
+				if (n <= 0) {
+					result = false;
+					break;
+				}
+				pos += n;
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			result = false;
