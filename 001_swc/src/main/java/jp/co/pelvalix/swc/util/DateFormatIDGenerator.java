@@ -148,7 +148,7 @@ public class DateFormatIDGenerator extends IDGenerator {
 	 * @return アプリケーション内で一意なID
 	 */
 	@Override
-	public String getNextID() {
+	public synchronized String getNextID() {
 		// getDate runs first and may reset the counter. The first ID of a new interval therefore
 		// carries the restarted sequence value.
 		return getDate() + super.getNextID();
