@@ -454,7 +454,7 @@ public class FileUtil {
         if ((inFolder == null) || (!inFolder.isDirectory())) {
             return isEmpty;
         }
-        File[] fileList = inFolder.listFiles();
+        File[] fileList = FileUtil.listFiles(inFolder);
         for (int i = 0; i < fileList.length; i++) {
             if (fileList[i].isDirectory()) {
                 // A folder holding only empty subfolders, at any depth, still counts as empty; the
@@ -606,6 +606,9 @@ public class FileUtil {
         // The target keeps the source's name and an existing file there is overwritten, since
         // FileOutputStream truncates it.
         File outFile = new File(inDestFolder, inSourceFile.getName());
+        if (outFile.getAbsolutePath().equals(inSourceFile.getAbsolutePath())) {
+            return true;
+        }
         try {
             fileIn = new FileInputStream(inSourceFile);
             fileOut = new FileOutputStream(outFile);
@@ -629,6 +632,12 @@ public class FileUtil {
 
             isSuccess = true;
         } catch (IOException ex) {
+            try {
+                if (fileIn != null) {
+                    fileIn.close();
+                }
+            } catch (IOException e) {
+            }
             try {
                 if (fileOut != null) {
                     fileOut.close();
@@ -685,6 +694,9 @@ public class FileUtil {
         FileOutputStream fileOut = null;
         boolean isSuccess = false;
         File outFile = new File(inDestFolder, inSourceFile.getName());
+        if (outFile.getAbsolutePath().equals(inSourceFile.getAbsolutePath())) {
+            return true;
+        }
 
         try {
             fileIn = new FileInputStream(inSourceFile);
@@ -713,6 +725,12 @@ public class FileUtil {
             outFile.setLastModified(inSourceFile.lastModified());
             isSuccess = true;
         } catch (IOException ex) {
+            try {
+                if (fileIn != null) {
+                    fileIn.close();
+                }
+            } catch (IOException e) {
+            }
             try {
                 if (fileOut != null) {
                     fileOut.close();
@@ -784,6 +802,9 @@ public class FileUtil {
         FileOutputStream fileOut = null;
         boolean isSuccess = false;
         File outFile = new File(inDestFolder, inSourceFile.getName());
+        if (outFile.getAbsolutePath().equals(inSourceFile.getAbsolutePath())) {
+            return true;
+        }
 
         try {
             fileIn = new FileInputStream(inSourceFile);
@@ -811,6 +832,12 @@ public class FileUtil {
             outFile.setLastModified(inSourceFile.lastModified());
             isSuccess = true;
         } catch (IOException ex) {
+            try {
+                if (fileIn != null) {
+                    fileIn.close();
+                }
+            } catch (IOException e) {
+            }
             try {
                 if (fileOut != null) {
                     fileOut.close();
@@ -868,6 +895,9 @@ public class FileUtil {
         FileOutputStream fileOut = null;
         boolean isSuccess = false;
         File outFile = new File(inDestFolder, inSrcFile.getName());
+        if (outFile.getAbsolutePath().equals(inSrcFile.getAbsolutePath())) {
+            return true;
+        }
 
         try {
             fileIn = new FileInputStream(inSrcFile);
@@ -899,6 +929,12 @@ public class FileUtil {
             outFile.setLastModified(inSrcFile.lastModified());
             isSuccess = true;
         } catch (IOException ex) {
+            try {
+                if (fileIn != null) {
+                    fileIn.close();
+                }
+            } catch (IOException e) {
+            }
             try {
                 if (fileOut != null) {
                     fileOut.close();
@@ -1352,6 +1388,9 @@ public class FileUtil {
         FileOutputStream fileOut = null;
         boolean isSuccess = false;
         File outFile = new File(inDestFolder, inSourceFile.getName());
+        if (outFile.getAbsolutePath().equals(inSourceFile.getAbsolutePath())) {
+            return true;
+        }
         try {
             fileIn = new FileInputStream(inSourceFile);
             fileOut = new FileOutputStream(outFile);
@@ -1412,7 +1451,13 @@ public class FileUtil {
         FileChannel oldfroFcc = oldfileFis.getChannel();
 
         /** 新しいファイル **/
-        FileOutputStream newFileout = new FileOutputStream(dest);
+        FileOutputStream newFileout;
+        try {
+            newFileout = new FileOutputStream(dest);
+        } catch (IOException e) {
+            oldfroFcc.close();
+            throw e;
+        }
         FileChannel newFCC = newFileout.getChannel();
 
         try {
@@ -1459,14 +1504,13 @@ public class FileUtil {
 
                 // ファイルを開く
                 InputStream is1 = new FileInputStream(file1);
-                InputStream is2 = new FileInputStream(file2);
-
                 DataInputStream dis1 = new DataInputStream(is1);
-                DataInputStream dis2 = new DataInputStream(is2);
-
                 // Text is decoded with the platform default charset and readLine drops line
                 // endings, so CRLF and LF files compare equal.
                 br1 = new BufferedReader(new InputStreamReader(dis1));
+
+                InputStream is2 = new FileInputStream(file2);
+                DataInputStream dis2 = new DataInputStream(is2);
                 br2 = new BufferedReader(new InputStreamReader(dis2));
 
                 String line1 = null;
