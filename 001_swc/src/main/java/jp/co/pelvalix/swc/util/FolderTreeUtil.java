@@ -321,9 +321,8 @@ public class FolderTreeUtil {
             return false;
         }
 
-        try {
-            FileInputStream fis = new FileInputStream(source);
-            FileOutputStream fos = new FileOutputStream(newFileName);
+        try (FileInputStream fis = new FileInputStream(source);
+                FileOutputStream fos = new FileOutputStream(newFileName)) {
 
             int num = 0;
             // num starts at 0, so the first pass only reads. Only positive counts are written, and
@@ -457,9 +456,8 @@ public class FolderTreeUtil {
 			}
 		}
 
-		try {
-			FileInputStream fis = new FileInputStream(source);
-			FileOutputStream fos = new FileOutputStream(newFileName);
+		try (FileInputStream fis = new FileInputStream(source);
+				FileOutputStream fos = new FileOutputStream(newFileName)) {
 
 			int num = 0;
 			while (-1 != num) {
