@@ -357,13 +357,20 @@ public class IDGenerator {
 
 		// A missing file yields empty properties rather than an error.
 		if (file.isFile()) {
-			FileInputStream fi;
+			FileInputStream fi = null;
 			try {
 				fi = new FileInputStream(file);
 				properties.load(fi);
 				fi.close();
 			} catch (NumberFormatException e) {
 			} catch (IOException e) {
+			} finally {
+				try {
+					if (fi != null) {
+						fi.close();
+					}
+				} catch (IOException e) {
+				}
 			}
 		}
 		return properties;
