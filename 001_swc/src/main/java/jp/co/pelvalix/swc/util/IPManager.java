@@ -42,13 +42,14 @@ public class IPManager {
 	 */
 	private IPManager() {
 		// The properties are loaded before the local host lookup. If that lookup fails, mLocalHost
-		// stays null.
+		// is the loopback address.
 		load();
 		// ローカルのIPアドレス取得
 		try {
 			mLocalHost = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
+			mLocalHost = InetAddress.getLoopbackAddress();
 		}
 	}
 
@@ -75,7 +76,9 @@ public class IPManager {
 
 		try {
 			// This path is relative to the process working directory.
-			props.load(new FileInputStream(new File(TARGET_FILE_PATH)));
+			try (FileInputStream in = new FileInputStream(new File(TARGET_FILE_PATH))) {
+				props.load(in);
+			}
 
 			// The file is copied only after it has loaded successfully.
 			copyPropertyFile();
@@ -88,10 +91,12 @@ public class IPManager {
 		mGlobalIPAddress = props.getProperty(GLOBAL_IP_ADDRESS);
 
 		String addressStr = props.getProperty(PRIVATE_IP_ADDRESS);
-		String[] addressStrs = addressStr.split(DIVIDE_STRING);
 		mPrivateIPAddressList = new ArrayList<String>();
-		for (int i = 0; i < addressStrs.length; i++) {
-			mPrivateIPAddressList.add(addressStrs[i]);
+		if (addressStr != null) {
+			String[] addressStrs = addressStr.split(DIVIDE_STRING);
+			for (int i = 0; i < addressStrs.length; i++) {
+				mPrivateIPAddressList.add(addressStrs[i]);
+			}
 		}
 
 	}
@@ -132,6 +137,9 @@ public class IPManager {
 	 * @return String[]
 	 */
 	public String[] getPrivateIPAddresses() {
+		if (mPrivateIPAddressList == null) {
+			return new String[] { mLocalHost.getHostAddress() };
+		}
 		return mPrivateIPAddressList.toArray(new String[0]);
 	}
 
@@ -141,7 +149,7 @@ public class IPManager {
 	 */
 	public boolean isMultiPrivateIPAddress() {
 		// Any size other than 1, including 0, counts as a multi setting.
-		if (mPrivateIPAddressList.size() == 1) {
+		if (mPrivateIPAddressList == null || mPrivateIPAddressList.size() == 1) {
 			return false;
 		}
 		return true;
