@@ -73,17 +73,22 @@ public final class InetAddressEx {
         // shutdown was called after submit, so isTerminated turns true once the lookup task ends.
         // The loop polls until then.
         ExecutorService executorService = mExecutorServices.get(hostName);
+        boolean interrupted = false;
         // 取得処理が終了するまで待ちます
         while (!executorService.isTerminated()) {
-            // Because sleep throws, the interrupt status is cleared, and the caller never sees the
-            // interrupt.
+            // Because sleep throws, the interrupt status is cleared, so it is recorded and restored
+            // once the wait ends.
             try {
                 // 1ms幅の間隔でスリープ
                 Thread.sleep(1);
             } catch (InterruptedException e) {
-                // 割込みは出力のみ行い、待ちを継続します
+                // 割込みは出力と記録を行い、待ちを継続します
                 e.printStackTrace();
+                interrupted = true;
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
         // 一連の処理が終了した場合
         // 処理の結果の保持先を探します
