@@ -61,6 +61,11 @@ public class MessageDigestCreator {
 				// digest() also resets the digest, so the next file starts from an empty state.
 				ret = getHashCodeString(mMessageDigest.digest());
 			} catch (IOException e) {
+				mMessageDigest.reset();
+				try {
+					fileInput.close();
+				} catch (IOException closeError) {
+				}
 			}
 		}
 		return ret;
