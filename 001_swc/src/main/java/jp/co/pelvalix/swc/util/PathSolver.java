@@ -215,7 +215,7 @@ public class PathSolver {
 		if ((index = buffer.indexOf(FILE_PROTOCOL)) == 0) {
 			buffer.delete(index, FILE_PROTOCOL.length());
 		} else if ((index = buffer.indexOf(HTTP_PROTOCOL)) != -1) {
-			buffer.delete(index, HTTP_PROTOCOL.length());
+			buffer.delete(index, index + HTTP_PROTOCOL.length());
 		}
 
 		//2を超える先頭セパレータ(\)を2つに減らす
