@@ -635,6 +635,7 @@ public class ProhibitConverter
 	 */
 	private void _setPunctuate() {
 		if (mResProp != null) {
+			String [] oldPunctuate = PUNCTUATE;
 			try {
 				// パス区切り文字類を#に変換
 				mResProp.setProperty(PathSolver.BACK_SLASH, "\"" + "#" + "\"");
@@ -663,7 +664,7 @@ public class ProhibitConverter
 				}
 			}
 			catch (Exception e) {
-				PUNCTUATE = DEF_PUNCTUATE;
+				PUNCTUATE = oldPunctuate;
 				e.printStackTrace();
 			}
 		}
@@ -815,7 +816,7 @@ public class ProhibitConverter
 						// a match, and the search goes on.
 						if (!encodeMode) {
 							limit = i + j + 2;
-							if (limit > end || srctxt[i + j + 1] != EX_6
+							if (limit >= srctxt.length || srctxt[i + j + 1] != EX_6
 								|| srctxt[i + j + 2] != EX_0) {
 								return i;
 							}
