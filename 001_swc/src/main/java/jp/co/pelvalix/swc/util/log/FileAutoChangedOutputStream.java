@@ -181,8 +181,13 @@ public class FileAutoChangedOutputStream extends OutputStream implements
     protected void rename(File file) {
         String ending = new SimpleDateFormat(sDateFormat, Locale.getDefault())
                 .format(new Date());
-        // Rotated names are body + yyMMdd-HHmmss + suffix. The result of renameTo is not checked.
-        file.renameTo(new File(mFolder, mFileBody + ending + mFileSuffix));
+        // Rotated names are body + yyMMdd-HHmmss + suffix, with "_" + n before the suffix when that
+        // name already exists. The result of renameTo is not checked.
+        File target = new File(mFolder, mFileBody + ending + mFileSuffix);
+        for (int n = 1; target.exists(); n++) {
+            target = new File(mFolder, mFileBody + ending + "_" + n + mFileSuffix);
+        }
+        file.renameTo(target);
     }
 
     /**
