@@ -16,7 +16,7 @@ import java.util.List;
 public class MultiOutputStream extends OutputStream {
 
     /** 出力先 */
-    private OutputStream[] mStreamList = new OutputStream[0];
+    private volatile OutputStream[] mStreamList = new OutputStream[0];
 
     // --------------------------------------------------------------------------------------
     // コンストラクタ
@@ -37,12 +37,13 @@ public class MultiOutputStream extends OutputStream {
     public void appendOutputStraem(OutputStream out) {
         // A new array is built and swapped in instead of resizing in place. The same stream may be
         // added twice and then receives every byte twice.
-        OutputStream[] newStreamList = mStreamList;
-        mStreamList = new OutputStream[newStreamList.length + 1];
-        for (int i = 0; i < newStreamList.length; i++) {
-            mStreamList[i] = newStreamList[i];
+        OutputStream[] oldStreamList = mStreamList;
+        OutputStream[] newStreamList = new OutputStream[oldStreamList.length + 1];
+        for (int i = 0; i < oldStreamList.length; i++) {
+            newStreamList[i] = oldStreamList[i];
         }
-        mStreamList[newStreamList.length] = out;
+        newStreamList[oldStreamList.length] = out;
+        mStreamList = newStreamList;
     }
 
     public void removeOutputStream(OutputStream outputStream) {
