@@ -66,7 +66,7 @@ public class FTPTransfer implements FileTransfer{
 			mReadMsg = new String();
 			mReadMsg = mCtrlInput.readLine();
 			LoggerHolder.getLogger().debug(new LogMessage("FTP_CONNECTION_MSG=" + mReadMsg, "login(String,String,String)", CLASS_NAME));
-			if(!mReadMsg.startsWith("220")){
+			if(mReadMsg == null || !mReadMsg.startsWith("220")){
 				LoggerHolder.getLogger().error(new LogMessage( "FTP Connection fail(" + mReadMsg + ").", "login(String,String,String)", CLASS_NAME));
 				throw new FTPException(FTPException.LOGIN_FTP_SERVER_CONNECTION_ERROR);
 			}
@@ -259,7 +259,7 @@ public class FTPTransfer implements FileTransfer{
 		// The local file is checked before any command is sent, so a missing file leaves the
 		// control connection untouched.
 		try{
-			Socket dataSocket;
+			Socket dataSocket = null;
 			FileInputStream in;
 			OutputStream dataOutput;
 			byte[] buffer = new byte[1024];
@@ -272,22 +272,29 @@ public class FTPTransfer implements FileTransfer{
 			}
 
 			in = new FileInputStream(fileName);
-			// The input stream is opened before the data connection, so an unreadable file fails
-			// before STOR is sent.
-			if((dataSocket = dataConnection("STOR " + storFileName)) == null){
-				LoggerHolder.getLogger().error(new LogMessage( "FTP Put dataSocket is null.", "put(String,String)", CLASS_NAME));
-				throw new FTPException(FTPException.PUT_DATA_ERROR);
-			}
+			try {
+				// The input stream is opened before the data connection, so an unreadable file fails
+				// before STOR is sent.
+				if((dataSocket = dataConnection("STOR " + storFileName)) == null){
+					LoggerHolder.getLogger().error(new LogMessage( "FTP Put dataSocket is null.", "put(String,String)", CLASS_NAME));
+					throw new FTPException(FTPException.PUT_DATA_ERROR);
+				}
 
-			dataOutput = dataSocket.getOutputStream();
-			while((byteCount = in.read(buffer)) > 0 ){
-				dataOutput.write(buffer,0,byteCount);
+				dataOutput = dataSocket.getOutputStream();
+				while((byteCount = in.read(buffer)) > 0 ){
+					dataOutput.write(buffer,0,byteCount);
+				}
+			} finally {
+				// The data socket must be closed before waiting for the 226 reply. Closing it marks
+				// the end of the file, and the server sends 226 only after that.
+				try {
+					if(dataSocket != null) {
+						dataSocket.close();
+					}
+				} finally {
+					in.close();
+				}
 			}
-
-			// The data socket must be closed before waiting for the 226 reply. Closing it marks
-			// the end of the file, and the server sends 226 only after that.
-			dataSocket.close();
-			in.close();
 
 			mReadMsg = mCtrlInput.readLine();
 			LoggerHolder.getLogger().debug(new LogMessage( "FTP_STOR_MSG=" + mReadMsg, "put(String,String)", CLASS_NAME));
@@ -379,6 +386,12 @@ public class FTPTransfer implements FileTransfer{
 		}catch (IOException e) {
 			LoggerHolder.getLogger().error(new LogMessage( "Catch IOException." + e.getMessage(), "dataConnection(String)", CLASS_NAME));
 			throw new FTPException(FTPException.PORT_STOR_IO_ERROR);
+		} finally {
+			if(ss != null) {
+				try {
+					ss.close();
+				} catch (IOException e) {}
+			}
 		}
 
 		return dataSocket;
