@@ -230,6 +230,15 @@ public class UNCTransfer implements FileTransfer {
 
 			} catch (IOException e) {
 				try {
+					if (inputData != null) {
+						inputData.close();
+					}
+				} catch (IOException inner) {
+					//inputData.close()で例外が発生しても、FTPExceptionを送出
+				} finally {
+					inputData = null;
+				}
+				try {
 					// The output is closed before the partial file is deleted, so its handle is
 					// released first.
 					if (outputData != null) {
