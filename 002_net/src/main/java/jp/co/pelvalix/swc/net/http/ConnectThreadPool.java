@@ -80,7 +80,7 @@ class ConnectThreadPool
 			}
 
 			// Not Found Standby Thread.
-			if (thread == null && size <= MAX_LIMITED_SIZE) {
+			if (thread == null && size < MAX_LIMITED_SIZE) {
 				mThreadPool.add(thread = new FiniteThread(MAX_WAITTIME));
 				thread.setReservation(true);
 			}
@@ -147,6 +147,19 @@ class ConnectThreadPool
 				synchronized (mLock) {
 					if (mConnection == null) {
 						mLock.wait(mWaitTime);
+					}
+				}
+				if (mConnection == null) {
+					// Decides under the pool lock whether a caller has already reserved this thread.
+					boolean reserved;
+					synchronized (mThreadPool) {
+						reserved = mReservation;
+						if (!reserved) mStandby = false;
+					}
+					if (reserved) {
+						synchronized (mLock) {
+							while (mConnection == null) mLock.wait();
+						}
 					}
 				}
 				if (mConnection != null) {
