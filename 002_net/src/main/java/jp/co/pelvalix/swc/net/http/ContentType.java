@@ -14,19 +14,27 @@ public class ContentType
 {
 	private static Properties mContentTypes;
 	private static File mContentType;
+	private static long mLastModified;
 
 	public static void load(File file)
 		throws FileNotFoundException, IOException
 	{
 		// Reloads when nothing is loaded yet, the path differs, or the file is newer than the one
 		// loaded.
+		long modified = file.lastModified();
 		if (mContentType == null ||
 			file.compareTo(mContentType) != 0 ||
-			file.lastModified() > mContentType.lastModified()) {
+			modified > mLastModified) {
 
 			mContentTypes = new Properties();
-			mContentTypes.load(new FileInputStream(file));
+			FileInputStream in = new FileInputStream(file);
+			try {
+				mContentTypes.load(in);
+			} finally {
+				in.close();
+			}
 			mContentType = file;
+			mLastModified = modified;
 		}
 	}
 	public static String getType(File file)
