@@ -210,6 +210,7 @@ public class Log implements Runnable {
 					break;
 				} catch (IOException e) {
 					e.printStackTrace();
+					break;
 				} catch (BlockException e) {
 					System.out.println(e);
 				}
@@ -276,9 +277,11 @@ public class Log implements Runnable {
 	private final synchronized void write()
 			throws IOException, BlockException {
 		setBlocked(true);
+		try{
 		open();
 		ByteArrayOutputStream baos = getLogBuffer();
 		FileWriter fw = getLogWriter();
+		if(fw == null) throw new IOException("log file cannot be opened");
 		fw.write(baos.toString());
 		fw.flush();
 		baos.reset();
@@ -296,7 +299,7 @@ public class Log implements Runnable {
 					int size = list.length - KEEP_MAX_FILE_SIZE;
 					if( size > 0 ){
 						Arrays.sort(list);
-						for(int i = 0; i <= (size + 1); i++){
+						for(int i = 0; i < size; i++){
 							(new UtilFile(mBackupLogDirectory, list[i]))
 								.deletes();
 						}
@@ -311,7 +314,9 @@ public class Log implements Runnable {
 				if (file.exists()) file.delete();
 			}
 		}
-		setBlocked(false);
+		}finally{
+			setBlocked(false);
+		}
 	}
 	
 	private synchronized void setBlocked(boolean set) throws IOException, BlockException{
