@@ -191,7 +191,7 @@ public class PropFindXML {
 
 	public static final Node getDisplayName(String name){
 		Node displayname = new Node("displayname");
-		displayname.addParameter(pcdata(name));
+		displayname.addParameter(pcdata(pcdata(pcdata(name), "<", "&lt;"), ">", "&gt;"));
 		return displayname;
 	}
 
