@@ -143,6 +143,7 @@ public class RequestBody {
 						mByteOutputStream.write(readBuffer, 0, datalen);
 					}
 				} catch(IOException e) {
+					throw new RuntimeException(e);
 				}
 			}
 		}
@@ -181,7 +182,7 @@ public class RequestBody {
 		}
 		mQuery = new Properties();
 
-		String query = URLTransfer.decode(getParameter());
+		String query = getParameter();
 		if (query == null) {
 			return mQuery;
 		}
@@ -195,7 +196,7 @@ public class RequestBody {
 			}	
 			int idx = -1;
 			if ((idx = str.indexOf("=")) > 0) {
-				mQuery.put(str.substring(0, idx), str.substring(idx+1, str.length()));
+				mQuery.put(URLTransfer.decode(str.substring(0, idx)), URLTransfer.decode(str.substring(idx+1, str.length())));
 			}
 		}
 		return mQuery;
