@@ -24,7 +24,7 @@ class RequestHeaderImpl implements RequestHeader {
 	/**
 	 * リクエスト情報を保持するMap
 	 */
-	private Map mHeaderInfo = new HeaderInfo();
+	private Map mHeaderInfo;
 	
 	/**
 	 * コネクション維持情報
@@ -48,6 +48,7 @@ class RequestHeaderImpl implements RequestHeader {
 	public RequestHeaderImpl(RequestStream reqStream, URLTransfer transfer) throws IOException {
 		mRequestStream = reqStream;
 		mTransfer = transfer;
+		mHeaderInfo = new HeaderInfo();
 	}
 	
 	
@@ -385,7 +386,7 @@ class RequestHeaderImpl implements RequestHeader {
 		
 		/** 指定されたindexの値を取得する */
 		public String getValue(int index) {
-			if (index < values.length) {
+			if (values != null && index < values.length) {
 				return values[index];
 			} else {
 				return null;
@@ -394,7 +395,7 @@ class RequestHeaderImpl implements RequestHeader {
 		
 		public String toString() {
 			StringBuffer buffer = new StringBuffer(headkey);
-			if (values != null) {
+			if (values != null && values.length > 0) {
 				buffer.append(":").append(" ").append(values[0]);
 				for (int i=1; i<values.length; i++) {
 					buffer.append(",").append(" ").append(values[i]);
@@ -452,8 +453,8 @@ class RequestHeaderImpl implements RequestHeader {
 							put(head.getKey(), head);
 						}
 					} catch (NullPointerException e) {
-						// スレッド起動時点ではストリームが未設定の場合があるため再試行する
-						continue;
+						// ストリームが未設定の場合は読み込み失敗とする
+						success = false;
 					} catch (Exception e) {
 						success = false;
 					}
