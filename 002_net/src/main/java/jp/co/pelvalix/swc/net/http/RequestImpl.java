@@ -117,7 +117,7 @@ public class RequestImpl implements HttpRequest {
 	public Properties getQuery() {
 		Properties query = new Properties();
 		try {
-			String str = URLTransfer.decode(mStatusLine.query);
+			String str = mStatusLine.query;
 			if (str == null) {
 				return query;
 			}
@@ -131,7 +131,7 @@ public class RequestImpl implements HttpRequest {
 				}
 				int idx = -1;
 				if ((idx = str.indexOf("=")) > 0) {
-					query.put(str.substring(0, idx), str.substring(idx+1, str.length()));
+					query.put(URLTransfer.decode(str.substring(0, idx)), URLTransfer.decode(str.substring(idx+1, str.length())));
 				}
 			}
 		} catch (Exception e) {}
@@ -322,7 +322,7 @@ public class RequestImpl implements HttpRequest {
 	        	username = tokenizer.nextToken();
 	        }
 	        if (tokenizer.hasMoreTokens()) {
-	            password = tokenizer.nextToken();
+	            password = tokenizer.nextToken("").substring(1);
 	        }
 	        
 	        // ユーザレベル情報を作成する
