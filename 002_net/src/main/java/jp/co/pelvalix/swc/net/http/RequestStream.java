@@ -74,6 +74,8 @@ public class RequestStream extends InputStream {
 			// 行終端文字の検索
 			if(lf >= 2 && bytes[lf-2] == '\r' && bytes[cr] == '\n'){
 				return new String(bytes, 0, bytes.length-2); // \r\nを削除 
+			} else if(lf >= 1 && bytes[cr] == '\n'){
+				return new String(bytes, 0, bytes.length-1); // \nを削除
 			} else {
 				return new String(bytes);
 			}
