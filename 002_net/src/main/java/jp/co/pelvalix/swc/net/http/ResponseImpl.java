@@ -184,6 +184,7 @@ public class ResponseImpl implements HttpResponse{
 						setContentLength(mFile.length());
 					}catch(Exception e){
 						mFile = null;
+						setContentLength(0);
 					}
 				}
 			}
