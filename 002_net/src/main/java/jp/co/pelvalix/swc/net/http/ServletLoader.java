@@ -20,14 +20,15 @@ public class ServletLoader {
 	private XmlReader mSrvInfo;
 
 	protected ServletLoader(File pConf){
-		this.reload(pConf);
+		if(!this.reload(pConf))
+			throw new IllegalArgumentException("servlet config could not be loaded: " + pConf);
 	}
 
 	/**
 	 * サーブレット設定ファイルをロードします。
 	 */
 	protected boolean reload(File pConf){
-		// On failure the previous reader is kept, and it is null if the constructor's load failed.
+		// On failure the previous reader is kept, and the constructor throws if its load failed.
 		try{
 			mSrvInfo = XmlReader.createXmlReader(pConf);
 		}catch(Exception e){
