@@ -155,7 +155,7 @@ public class URLTransfer {
     	return "./config/davconfig/...vfconfig.lst";
     }
 
-    protected void writeConfigLinkList() throws IOException {
+    protected synchronized void writeConfigLinkList() throws IOException {
     	File f = new File( getConfigLinkListName() );
     	FileOutputStream fos = null;
     	try {
@@ -187,7 +187,7 @@ public class URLTransfer {
         }
     }
 
-    protected void readConfigLinkList() throws IOException {
+    protected synchronized void readConfigLinkList() throws IOException {
     	String FILE = getConfigLinkListName();
     	File f = new File( FILE );
     	// The first run builds the list by scanning with depth 2 and then writes it out.
@@ -240,7 +240,7 @@ public class URLTransfer {
      * キャッシュを無効にする。
      * @param config
      */
-    protected void invalidateCache(VfConfig config) {
+    protected synchronized void invalidateCache(VfConfig config) {
         try {
             mLocationMap.remove(config.getConfigDir());
         } catch (IOException e) {
@@ -266,16 +266,15 @@ public class URLTransfer {
 		InetAddress addr = InetAddress.getByName( url.getHost() );
 		String hostAddress = addr.getHostAddress();
 		if( !hostAddress.equalsIgnoreCase( LOCAL_IP ) ) {
-			// If mAddress is a host name rather than an IP literal, this comparison fails for
-			// every non-loopback request.
-			if( !mAddress.equalsIgnoreCase( hostAddress ) ) {
+			// mAddress is resolved first, so it may be a host name or an IP literal.
+			if( !InetAddress.getByName( mAddress ).getHostAddress().equalsIgnoreCase( hostAddress ) ) {
 				throw new IOException("The host is wrong. localhost :" + mAddress + " but your host is " + url.getHost());
 			}
 		} else {
 			IPManager.getInstance().getGlobaIPAddress();
 		}
-		// A URL without an explicit port reports -1 and is rejected.
-		if( url.getPort() != mBaseURL.getPort() ) {
+		// A URL without an explicit port is compared using the protocol's default port.
+		if( (url.getPort() != -1 ? url.getPort() : url.getDefaultPort()) != mBaseURL.getPort() ) {
 			throw new IOException("The port is wrong. " + url.getPort());
 		}
 		return getRequestFile( getPath(url) );
@@ -399,7 +398,7 @@ public class URLTransfer {
         return null;
     }
 
-    protected VfConfig getLocalMap(String requestPath) {
+    protected synchronized VfConfig getLocalMap(String requestPath) {
         if( mLocationMap != null && requestPath != null ) {
             for(Iterator it = mLocationMap.entrySet().iterator(); it.hasNext(); ) {
                 Map.Entry entry = (Map.Entry)it.next();
@@ -561,7 +560,7 @@ public class URLTransfer {
      * Returns {config directory key, remainder below its destination}, or null if no destination
      * contains current.
      */
-    protected String[] getVfConfigPathAndDestinationCurrentPath(String current) throws IOException {
+    protected synchronized String[] getVfConfigPathAndDestinationCurrentPath(String current) throws IOException {
         if( current != null ) {
             Collection set = mLocationMap.entrySet();
             String uCurrent = current.toUpperCase();
