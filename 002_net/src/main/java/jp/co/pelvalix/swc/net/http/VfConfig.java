@@ -111,11 +111,15 @@ public class VfConfig {
                 if (destination != null) {
                     // Only the first destination-path element is used.
                     mPath = destination[0].getValue().getFile();
+                } else {
+                    mPath = null;
                 }
 
                 NodeInfo[] comment = root.getNodeInfo("comment");
                 if (comment != null) {
                     mComment = comment[0].getValue().getString();
+                } else {
+                    mComment = null;
                 }
 
                 // This is replaced on every load and becomes null when the file has no permission
