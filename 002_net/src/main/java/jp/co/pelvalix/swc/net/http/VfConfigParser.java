@@ -196,7 +196,7 @@ public class VfConfigParser {
         // permission attributes.
         buffer.append("<virtual-folder-config>");
         buffer.append("<destination-path>");
-        buffer.append(mPath);
+        buffer.append(escapeXml(mPath));
         buffer.append("</destination-path>");
 
         buffer.append("<permission-list>");
@@ -205,11 +205,36 @@ public class VfConfigParser {
         buffer.append("</permission-list>");
 
         buffer.append("<comment>");
-        buffer.append(mComment);
+        if (mComment != null) {
+            buffer.append(escapeXml(mComment));
+        }
         buffer.append("</comment>");
         buffer.append("</virtual-folder-config>");
 
         return buffer.toString();
+    }
+
+    /**
+     * XMLの特殊文字をエスケープする.<br>
+     * @param text 対象文字列
+     * @return エスケープ後の文字列
+     */
+    private static String escapeXml(String text) {
+        if (text == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            switch (c) {
+            case '&': sb.append("&amp;"); break;
+            case '<': sb.append("&lt;"); break;
+            case '>': sb.append("&gt;"); break;
+            case '"': sb.append("&quot;"); break;
+            default: sb.append(c); break;
+            }
+        }
+        return sb.toString();
     }
 
     /**
@@ -219,8 +244,11 @@ public class VfConfigParser {
      */
     private String makePermissionElement(StringBuffer buffer) {
         NodeInfo subinfo;
-        // mPermissions must be non-null here. Each entry becomes a self-closing element with its
+        // A null mPermissions writes no entries. Each entry becomes a self-closing element with its
         // attributes in the order user-level, read, write.
+        if (mPermissions == null) {
+            return buffer.toString();
+        }
         for (int i = 0; i < mPermissions.length; i++) {
             subinfo = mPermissions[i];
             buffer.append("<permission ");
