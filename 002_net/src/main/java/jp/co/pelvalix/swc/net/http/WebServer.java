@@ -113,6 +113,7 @@ public abstract class WebServer extends ServerSocket implements RequestAcceptor,
             // With no firewall registered for this port, no connection is returned.
             FireWall fire = FireWallManager.getFireWall(mConfig.getPort());
             if (fire == null) {
+                socket.close();
                 return null;
             }
 
