@@ -109,7 +109,7 @@ public class SimplePermissionAddress implements PermissionAddress {
                 }
             }
         
-            return false;
+            return address != null && (address.equals(LOCAL_HOST) || address.isLoopbackAddress());
         }
     }
     
