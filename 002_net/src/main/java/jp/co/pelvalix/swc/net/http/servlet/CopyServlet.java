@@ -61,7 +61,7 @@ public class CopyServlet extends HttpServlet {
                     destinationFile = destinationFile.getParentFile();
                 }
                 
-                if( DiskInformation.getFreeBytesAvailable(destinationFile) < getRequest().getRequestHeader().getContentLength()){
+                if( DiskInformation.getFreeBytesAvailable(destinationFile) < sizeOf(request.getRequestFile())){
                     throw new InsufficientStorageException();
                 }
             }
@@ -70,6 +70,21 @@ public class CopyServlet extends HttpServlet {
             throw new ForbiddenException(e);
         }
         
+    }
+
+    // 複製元の合計サイズ
+    private static long sizeOf(File f){
+        if(f.isFile()){
+            return f.length();
+        }
+        long total = 0;
+        File[] children = f.listFiles();
+        if(children != null){
+            for(int i = 0; i < children.length; i++){
+                total += sizeOf(children[i]);
+            }
+        }
+        return total;
     }
 
     public int getResponseCode() {
