@@ -78,9 +78,9 @@ public class MoveServlet extends HttpServlet {
 					targetDirectory = targetDirectory.getParentFile();
 				}
 				long freeSpace = DiskInformation.getFreeBytesAvailable(targetDirectory);
-				// Free space below the request's Content-Length gives 507. Any other I/O failure
+				// Free space below the size of the source gives 507. Any other I/O failure
 				// gives 403.
-				if (freeSpace < getRequest().getRequestHeader().getContentLength()) {
+				if (freeSpace < source.length()) {
 					throw new InsufficientStorageException();
 				}
 			} catch (IOException e2) {
