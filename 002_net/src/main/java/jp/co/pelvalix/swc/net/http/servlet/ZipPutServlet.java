@@ -106,8 +106,13 @@ public class ZipPutServlet extends PutServlet
 		ZipDecompresser zip = new ZipDecompresser();
 		// zipファイルのAbsPath
 		String zipAbsPath = inFile.getAbsolutePath();
+		int extIndex = zipAbsPath.lastIndexOf(".zip");
+		if (extIndex < 0)
+		{
+			return;
+		}
 		// 解凍後のフォルダのAbsPath
-		String dirPath = zipAbsPath.substring(0, zipAbsPath.lastIndexOf(".zip"));
+		String dirPath = zipAbsPath.substring(0, extIndex);
 		// 解凍後のフォルダのあるかを確認して、あったら削除する
 		File decompresFile = new File(dirPath);
 		if(decompresFile.exists())
@@ -119,6 +124,7 @@ public class ZipPutServlet extends PutServlet
 			zip.unZip(zipAbsPath, dirPath);
 		} catch(Exception e) {
 			LoggerHolder.getLogger().error(new LogMessage(e.getMessage() + "Restore failed target = " + zipAbsPath, "createFile()", CLASS_NAME));
+			throw new ServiceUnavailableException(e);
 		}
 		// 解凍後にzipファイルを削除する
 		inFile.delete();
