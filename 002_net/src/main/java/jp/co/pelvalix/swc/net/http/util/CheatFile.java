@@ -55,7 +55,7 @@ public class CheatFile {
 	 */
 	public void createCheatFile(String contents, File file) throws RequestException {
 		if (file.isFile()) {
-			file = file.getParentFile();
+			file = getCheatFile(file);
 		}
 		FileOutputStream fos = null;
 		try {
