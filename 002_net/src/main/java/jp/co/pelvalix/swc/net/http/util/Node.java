@@ -154,7 +154,8 @@ public class Node {
 	 * @return クォーテーションの付いた値
 	 */
 	private static final String quotation(String value) {
-		return new StringBuffer(QUATATION).append(value).append(QUATATION).toString();
+		String escaped = String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+		return new StringBuffer(QUATATION).append(escaped).append(QUATATION).toString();
 	}
 
 	/**
