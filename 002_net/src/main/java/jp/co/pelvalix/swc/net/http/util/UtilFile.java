@@ -105,7 +105,7 @@ public class UtilFile extends File {
             if (isDirectory()) {
                 dest.mkdirs();
             } else {
-                dest.getParentFile().mkdirs();
+                dest.getAbsoluteFile().getParentFile().mkdirs();
             }
             result = copies(this, dest, level);
         }
@@ -133,7 +133,7 @@ public class UtilFile extends File {
                     }
                 }
             } else {
-                File file = dest.getParentFile();
+                File file = dest.getAbsoluteFile().getParentFile();
                 if (!file.exists()) {
                     file.mkdirs();
                 }
@@ -220,7 +220,7 @@ public class UtilFile extends File {
         // exists.
         if (reader != null) {
             try {
-                getParentFile().mkdirs();
+                getAbsoluteFile().getParentFile().mkdirs();
                 result = create(reader, this);
             } finally {
                 // The reader is closed only when close is true, and then even if writing throws.
