@@ -1,6 +1,10 @@
 package jp.co.pelvalix.swc.net.http.util;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -58,7 +62,28 @@ public class XmlReader {
         // which holds a Document because no node was supplied.
         DOMResult result = new DOMResult();
         Transformer transformer = getTransformer(encoding);
-        transformer.transform(new StreamSource(file), result);
+        if ("UTF-8".equalsIgnoreCase(encoding)) {
+            transformer.transform(new StreamSource(file), result);
+        } else {
+            // 指定エンコードで入力を読み込みます。
+            InputStream in = null;
+            try {
+                in = new FileInputStream(file);
+                StreamSource source = new StreamSource(new InputStreamReader(in, encoding));
+                source.setSystemId(file);
+                transformer.transform(source, result);
+            } catch (IOException e) {
+                throw new TransformerException(e);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        // close failure is ignored
+                    }
+                }
+            }
+        }
         Document xmldoc = (Document) result.getNode();
         return xmldoc.getDocumentElement();
     }
