@@ -142,6 +142,7 @@ public class ZipCompresser {
                 }
 
             } catch (Exception ex) {
+                zipFlg = false;
                 throw ex;
             } finally {
                 try {
@@ -156,6 +157,11 @@ public class ZipCompresser {
                     LoggerHolder.getLogger().error(
                                     new LogMessage("Close zip fail " + iox.getMessage(), "archive()", CLASS_NAME));
                     throw new Exception("Close zip fail " + iox.getMessage());
+                } finally {
+                    if (!zipFlg) {
+                        destFile.delete();
+                        destFile.getParentFile().delete();
+                    }
                 }
             }
         }
@@ -169,6 +175,8 @@ public class ZipCompresser {
         // returned either way, so callers check that it exists.
         if (!FileUtil.moveFile(destFile, new File(mParentFolderPath))) {
             destFile.delete();
+            destFile.getParentFile().delete();
+        } else {
             destFile.getParentFile().delete();
         }
 
