@@ -113,10 +113,9 @@ public class ZipDecompresser {
             } catch (Exception e) {
                 
                 File file = new File(sourceFilePath.toString());
-                if (!file.getParentFile().exists()) {
-                    file.getParentFile().mkdirs();
+                if (!file.getParentFile().exists() && file.getParentFile().mkdirs()) {
                     // If the parent was missing, it is created and the entry tried again; if it
-                    // already existed, the original error is rethrown.
+                    // already existed or cannot be created, the original error is rethrown.
                     extractEntry(s, zipEntry, outputFilePath);
                 } else {
                     
