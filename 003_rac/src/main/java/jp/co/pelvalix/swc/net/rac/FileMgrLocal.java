@@ -240,12 +240,14 @@ public class FileMgrLocal {
             }
             Reception reception = null;
             reception = PlayClient.getZipResource(new URL("file", null, mDataFolderPath + urlPath.getFile()));
-            // A false result is routed through an exception to the catch below. That catch ends
-            // the method without passing anything to the caller.
+            // A false result reaches the caller as MalformedURLException, as in server mode.
             if (!updateCacheFilesZip(reception, cacheFile, 0)) {
                 throw new MalformedURLException("");
             }
+        } catch (ProtocolException | ConnectException | CacheException | MalformedURLException e) {
+            throw e;
         } catch (Exception e) {
+            throw new ConnectException(e);
         }
     }
 
@@ -283,6 +285,9 @@ public class FileMgrLocal {
                 try {
                     CacheFile cacheFile = mCacheFileMgr.getCacheFile(url, 1);
                     String getPath = new File(mDataFolderPath, url.getFile()).getPath();
+                    if (!isOverwrite && new File(getPath).exists()) {
+                        return false;
+                    }
                     // The source is first copied into the data folder. The properties of the
                     // placed file are then read back to obtain its timestamp for the cache.
                     FileUtils.copyFile(sourceFile, new File(getPath));
@@ -338,6 +343,9 @@ public class FileMgrLocal {
             if (sourceFile.exists()) {
                 try {
                     String getPath = new File(mDataFolderPath, url.getFile()).getPath();
+                    if (!isOverwrite && new File(getPath).exists()) {
+                        return false;
+                    }
                     FileUtils.copyFile(sourceFile, new File(getPath));
                     LocalProtocolService service = new LocalProtocolService();
                     try {
@@ -727,8 +735,14 @@ public class FileMgrLocal {
                     FileProperties properties = reception.getFileProperties();
                     properties.getNextFileProperty();
                     try {
-                        mCacheFileMgr.getCacheFile(sourcePath, -1);
+                        CacheFile srcCacheFile = mCacheFileMgr.getCacheFile(sourcePath, -1);
+                        if (srcCacheFile.exists()) {
+                            srcCacheFile.deletes();
+                        }
                         cacheFile = mCacheFileMgr.getCacheFile(resourcePath, -1);
+                        if (cacheFile.exists()) {
+                            cacheFile.deleteCache();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         throw new CacheException(cacheFile, new SecurityException());
