@@ -640,8 +640,14 @@ public class FileMgrServer {
 			property.getNextFileProperty();
 
 			try {
-				mCacheFileMgr.getCacheFile(srcURL, -1);
+				CacheFile srcCacheFile = mCacheFileMgr.getCacheFile(srcURL, -1);
+				if (srcCacheFile.exists()) {
+					srcCacheFile.deletes();
+				}
 				cacheFile = mCacheFileMgr.getCacheFile(destURL, -1);
+				if (cacheFile.exists()) {
+					cacheFile.deleteCache();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				throw new CacheException(cacheFile, new SecurityException());
