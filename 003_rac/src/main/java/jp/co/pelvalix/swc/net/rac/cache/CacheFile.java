@@ -49,7 +49,7 @@ public class CacheFile extends UtilFile {
                fileType = RESOURCE;
             }
          }
-         else if( getName().endsWith( "/" ) ) {
+         else if( cachePath.endsWith( "/" ) ) {
             // ディレクトリ
             fileType = COLLECTION;
          }
