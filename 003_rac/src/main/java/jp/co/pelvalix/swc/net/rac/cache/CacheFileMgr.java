@@ -92,8 +92,9 @@ public class CacheFileMgr {
     * @throws IOException キャッシュ作成エラー
     */
    public CacheFileMgr( String cacheBaseDir ) throws IOException {
-      // This constructor does not set mBaseTrashCacheDir; existsTrashCacheFile then returns false.
+      // This constructor places the trash folder under the given base cache folder.
       init( cacheBaseDir );
+      mBaseTrashCacheDir = new UtilFile( new File( mBaseCacheDir, TRASH_FOLDERNAME ).getPath() );
    }
 
    /**
@@ -220,7 +221,7 @@ public class CacheFileMgr {
             String root = null;
             try {
                // "C:/" までを取得
-               root = new File( path.substring( 0, index + 2 ) ).getCanonicalPath();
+               root = new File( path.substring( 0, Math.min( index + 2, path.length() ) ) ).getCanonicalPath();
             } catch( IOException e ) {
 
                // ありえない
@@ -238,6 +239,11 @@ public class CacheFileMgr {
             tmpBuff.append( path.substring( 0, index ) );
             tmpBuff.append( path.substring( index + 1 ) );
             path = new String( tmpBuff );
+         }
+
+         // 親ディレクトリ参照を含むパスはキャッシュ領域外を指すため変換できません
+         if( ( sep + path.replace( '\\', '/' ) + sep ).indexOf( sep + ".." + sep ) > -1 ) {
+            throw new ConnectException( new Exception( "path coud not change cache path" ) );
          }
 
          cashPath.append( path );
