@@ -17,6 +17,7 @@ public class NonCacheException extends CacheException {
    public NonCacheException( File requestFile ) {
       // The requested file is held by CacheException and is available through getCacheFile.
       super( requestFile );
+      mPath = requestFile;
    }
 
    /**
