@@ -127,13 +127,17 @@ public class HttpGetProperty implements FileProperty
             return -1;
         }
         long length = getContentLength();
-        if (length > 0) {
+        if (length != 0) {
             prop = mInput.read(buff, 0, buff.length);
+            if (prop < 0) {
+                EOF = true;
+                return -1;
+            }
             readed +=prop;
         }
-        // With no usable Content-Length the length is -1, so the first call reads nothing, returns
-        // 0 and sets EOF. A length of 0 also ends on the first call.
-        if (readed >= length) { // データ全て読み終わっている場合
+        // With no usable Content-Length the length is -1, so reading goes on until the stream
+        // ends. A length of 0 ends on the first call.
+        if (length >= 0 && readed >= length) { // データ全て読み終わっている場合
             EOF = true;
         }
         return prop;
@@ -182,10 +186,10 @@ public class HttpGetProperty implements FileProperty
                 String substr = v.getString(i);
 
                 // The first header line that begins with fieldName wins, compared
-                // case-sensitively. The value starts two characters past the first colon:
+                // case-insensitively. The value is the trimmed text after the first colon:
                 // "Content-Length: 1024" gives "1024".
-                if(substr.startsWith(fieldName)) {
-                    return( substr.substring( substr.indexOf(":")+2));
+                if(substr.regionMatches(true, 0, fieldName, 0, fieldName.length())) {
+                    return( substr.substring( substr.indexOf(":")+1).trim());
                 }
             }
         } catch (Exception e) {
