@@ -65,10 +65,11 @@ public class HttpProperty implements FileProperty
 
     /**
      * ファイルの最終更新日時(GMT)を取得します。<br>
-     * @return Dateヘッダの文字列
+     * @return Last-Modifiedヘッダの文字列、無い場合(PUT、MKCOLの応答)はDateヘッダの文字列
      */
     public String getLastModifiedGMTDate() {
-        return getFieldValue(mHeader, "Date");
+        String lastModified = getFieldValue(mHeader, "Last-Modified");
+        return lastModified != null ? lastModified : getFieldValue(mHeader, "Date");
     }
 
     /**
@@ -162,11 +163,11 @@ public class HttpProperty implements FileProperty
             for(int i = 0; i < v.size(); i++) {
                 String substr = v.getString(i);
 
-                if(substr.startsWith(fieldName)) {
-                    // The first line that begins with fieldName wins, compared case-sensitively.
-                    // The value starts two characters past the first colon: "Content-Length: 1024"
+                if(substr.regionMatches(true, 0, fieldName, 0, fieldName.length())) {
+                    // The first line that begins with fieldName wins, compared case-insensitively.
+                    // The value is the trimmed text after the first colon: "Content-Length: 1024"
                     // gives "1024".
-                    return( substr.substring( substr.indexOf(":")+2));
+                    return( substr.substring( substr.indexOf(":")+1).trim());
                 }
             }
         } catch (Exception e) {
