@@ -149,11 +149,12 @@ public class LocalProtocolService implements ProtocolService {
 		LocalProtocolReception reception = new LocalProtocolReception();
 		File file = new File(url.getFile());
 		ZipCompresser zipCompresser = new ZipCompresser(file);
-		// Any failure prints the stack trace and returns an empty reception instead of throwing.
+		// Any failure prints the stack trace and returns an unsuccessful reception instead of throwing.
 		try {
 			makeFileProperty(zipCompresser.archive(), reception, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
+			reception.setResultMessage(2);
 		}
 		return reception;
 	}
@@ -361,7 +362,7 @@ public class LocalProtocolService implements ProtocolService {
 		LocalProtocolReception reception = new LocalProtocolReception();
 		try {
 			// 新しくフォルダを作成
-			URL newUrl = new URL(PROTOCOL, null, url.getFile().replaceAll(".zip", ""));
+			URL newUrl = new URL(PROTOCOL, null, url.getFile().replaceAll("\\.zip$", ""));
 			// If the folder cannot be created, an empty reception is returned and localFile stays
 			// where it was.
 			if (create(newUrl)) {
