@@ -254,6 +254,9 @@ public class MessageClient {
 			    retry++;
 			}
 
+			if (mSocket != null) {
+				disconnect();
+			}
 			boolean isConnected = false;
 			// Only security, unknown-host and refused-connection errors are retried. Any other
 			// exception, such as a timeout, leaves through the outer catch at once. The loop ends
@@ -1050,7 +1053,7 @@ public class MessageClient {
 				if (mSocket.isClosed()) {
 					isconnect = false;
 				} else if (!mSocket.getInetAddress().getHostAddress()
-						.startsWith(_HostIp)) {
+						.equals(_HostIp)) {
 					isconnect = false;
 				}
 			}
@@ -1369,9 +1372,8 @@ public class MessageClient {
                 String resp = head.getString(i);
                 if (resp.toLowerCase().startsWith(header.toLowerCase())) {
                     // Same rule as getFieldValue but ignoring case: the first line whose start
-                    // matches wins, and the value begins two characters after the first colon.
-                    int pos = resp.indexOf(":") + 2;
-                    theValue = resp.substring(pos);
+                    // matches wins, and the value is the trimmed text after the first colon.
+                    theValue = resp.substring(resp.indexOf(":") + 1).trim();
                     break;
                 }
             }
@@ -1398,11 +1400,9 @@ public class MessageClient {
 			for (int i = 0; i < head.size(); i++) {
 				String resp = head.getString(i);
 				if (resp.startsWith(field)) {
-					// Matching is by prefix and the first match wins. The value is taken from two
-					// characters after the first colon, which assumes exactly one space:
-					// "Content-Length: 1234" gives "1234".
-					int pos = resp.indexOf(":") + 2;
-					theValue = resp.substring(pos);
+					// Matching is by prefix and the first match wins. The value is the trimmed
+					// text after the first colon: "Content-Length: 1234" gives "1234".
+					theValue = resp.substring(resp.indexOf(":") + 1).trim();
 					break;
 				}
 			}
@@ -1472,6 +1472,7 @@ public class MessageClient {
 				}
 				int hundredsPlace = theResCode / 100;
 				if (hundredsPlace != 2) {
+				    setSotimeOut(mSotimeOut);
 				    // 404 counts as success, since the resource is absent either way. Other 4xx
 				    // codes return false without a retry, and anything else non-2xx is retried.
 				    if (theResCode == 404) {
@@ -1691,6 +1692,7 @@ public class MessageClient {
 				} else {
 					// 4xx returns false without a retry; other non-2xx codes are retried.
 					if(hundredsPlace == 4){
+					    setSotimeOut(mSotimeOut);
 					    return false;
 					} else {
                         throw new ExMsg("Http server returned Error Code : " + theResCode);
@@ -2738,9 +2740,13 @@ public class MessageClient {
                 int aLen = 0;
                 if(!isDefault){
                     byte[] buf = new byte[64000];
-                    while ((aLen = bis.read(buf)) != -1) {
-                        bos.write(buf, 0, aLen);
-                        bos.flush();
+                    try {
+                        while ((aLen = bis.read(buf)) != -1) {
+                            bos.write(buf, 0, aLen);
+                            bos.flush();
+                        }
+                    } finally {
+                        bis.close();
                     }
                 }else{
                     // Must match the text measured above for Content-Length; a different body
@@ -3057,9 +3063,13 @@ public class MessageClient {
                 int aLen = 0;
                 if(!isDefault){
                     byte[] buf = new byte[64000];
-                    while ((aLen = bis.read(buf)) != -1) {
-                        bos.write(buf, 0, aLen);
-                        bos.flush();
+                    try {
+                        while ((aLen = bis.read(buf)) != -1) {
+                            bos.write(buf, 0, aLen);
+                            bos.flush();
+                        }
+                    } finally {
+                        bis.close();
                     }
                 }else{
                     // Must match the text measured above for Content-Length; a different body
