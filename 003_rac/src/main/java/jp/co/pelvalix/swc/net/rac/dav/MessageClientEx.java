@@ -325,6 +325,7 @@ public class MessageClientEx extends MessageClient {
 		nPort = RacUtil.getPortFromURL(strURL);
 		strHostName = new StringBuffer(strIP).append(":").append(nPort)
 				.toString();
+		boolean bBodySent = false;
 
 		while ((nRetry < nMaxRetry) && !bFinish) {
 			try {
@@ -348,6 +349,7 @@ public class MessageClientEx extends MessageClient {
 				//リクエストヘッダ送信...
 				writeHeader(mOutputStream, sHeader);
 				int readSize = 0;
+				bBodySent = true;
 				while (-1 != readSize) {
 					readSize = input.read(szBuffer);
 					if (0 < readSize) {
@@ -406,18 +408,18 @@ public class MessageClientEx extends MessageClient {
 			} catch (ConnectException e) {
 				throw e;
 			} catch (ExMsg e) {
-				if (++nRetry == nMaxRetry) {
+				if (++nRetry == nMaxRetry || bBodySent) {
 					return null;
 				}
 				reconnect(strHostName);
 			} catch (SocketException e) {
-				if (++nRetry == nMaxRetry) {
+				if (++nRetry == nMaxRetry || bBodySent) {
 					return null;
 				}
 				reconnect(strHostName);
 			} catch (Exception e) {
 
-				if (++nRetry == nMaxRetry) {
+				if (++nRetry == nMaxRetry || bBodySent) {
 					return null;
 				}
 				reconnect(strHostName);
