@@ -195,6 +195,7 @@ public class Mime {
 
 	//デバッグメッセージを標準出力に出力する。
 	protected void Debug(final String methodName, final String msg){
+		if (!DEBUGMODE){ return; }
 		System.out.println("Mime : " + methodName + " : " + msg );
 	}
 
