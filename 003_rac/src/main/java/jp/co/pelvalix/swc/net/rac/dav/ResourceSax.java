@@ -136,8 +136,8 @@ public class ResourceSax extends AbSaxBase {
             mResourceType = 1;
         }
         mIsContentLength = false;
-        mHrefIndex = 0;
-        mLastModifyIndex = 0;
+        mHrefIndex = 2;
+        mLastModifyIndex = 2;
     }
     /**
      * 終わり
