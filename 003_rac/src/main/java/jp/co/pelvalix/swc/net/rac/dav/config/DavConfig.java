@@ -200,14 +200,23 @@ public class DavConfig {
         }
 
         Properties clRes = null;
+        FileInputStream in = null;
 
         try {
             clRes = new Properties();
             // The Properties object is returned even when reading fails, so absent keys fall back
             // to the getter defaults.
-            clRes.load(new FileInputStream(clientConfig));
+            in = new FileInputStream(clientConfig);
+            clRes.load(in);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                }
+            }
         }
 
         return clRes;
