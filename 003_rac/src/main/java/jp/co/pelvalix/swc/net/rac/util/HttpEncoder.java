@@ -101,8 +101,8 @@ public class HttpEncoder {
 
     buf.append(PATH_SEPARATOR);
     // After Host name.
-    String filePath = src.substring(
-        HTTP_SCHEME.length() + hostName.length() + 1);
+    String filePath = src.substring(Math.min(
+        HTTP_SCHEME.length() + hostName.length() + 1, src.length()));
 
     String folder = null;
     int folLength = 0;
