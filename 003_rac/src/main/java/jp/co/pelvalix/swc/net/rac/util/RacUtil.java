@@ -466,7 +466,7 @@ public class RacUtil {
       // If URL is not with host, URL is returned.
       return URL;
     }
-    hostDirName = HTTP_SCHEME + hostName;
+    hostDirName = URL.startsWith(HTTP_SCHEME) ? HTTP_SCHEME + hostName : hostName;
     len = hostDirName.length();
 
     ret = URL.substring(len);
@@ -583,6 +583,13 @@ public class RacUtil {
       e.printStackTrace();
     }
 
+    if (ia == null) {
+      ia = getByName(getHostNameWithoutPort(host));
+      if (ia == null) {
+        return host;
+      }
+    }
+
     return ia.getHostAddress();
   }
 
@@ -633,9 +640,9 @@ public class RacUtil {
     // '/'.
     try {
       // When the last char is not '/'
-      if ((value.length() - 1) != value.lastIndexOf(PATH_SEPARATOR)) {
+      if ((ret.length() - 1) != ret.lastIndexOf(PATH_SEPARATOR)) {
         // Append '/'
-        ret = new StringBuffer().append(value).append(PATH_SEPARATOR)
+        ret = new StringBuffer().append(ret).append(PATH_SEPARATOR)
             .toString();
       }
     } catch (Exception e) {
@@ -658,13 +665,13 @@ public class RacUtil {
 
     try {
       // When the last order is '/'
-      int length = value.length();
-      int lastIndex = value.lastIndexOf(PATH_SEPARATOR);
+      int length = ret.length();
+      int lastIndex = ret.lastIndexOf(PATH_SEPARATOR);
       // Removes only one trailing '/', e.g. "a//" gives "a/". For "", substring(0, -1) throws and
       // "" is returned.
       if (length == lastIndex + 1) {
         // Remove '/'
-        ret = value.substring(0, lastIndex);
+        ret = ret.substring(0, lastIndex);
       }
     } catch (Exception e) {
       ret = value;
@@ -756,7 +763,7 @@ public class RacUtil {
         return false;
       }
       // localhost check
-      if (host.equalsIgnoreCase(LOCAL_HOST)) {
+      if (host.equalsIgnoreCase(LOCAL_HOST) || host.equals(LOCAL_HOST_IP)) {
         return true;
       }
       // IP address check
