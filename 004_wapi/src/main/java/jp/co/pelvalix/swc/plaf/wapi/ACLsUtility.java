@@ -68,6 +68,7 @@ public class ACLsUtility {
 			e.printStackTrace();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 		returnString = (String[]) aclList.toArray(new String[0]);
 
@@ -177,12 +178,16 @@ public class ACLsUtility {
 			e.printStackTrace();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 
 		// ログの書き込み
 		logString = exitCode + ":" + commandLine;
 		LogMessage log = new LogMessage(logString, context, ACLsUtility.class.getName());
 		sLogger.debug(log);
+		if (exitCode != 0) {
+			throw new IllegalStateException("cacls failed with exit code " + exitCode);
+		}
 	}
 	
 	/**
