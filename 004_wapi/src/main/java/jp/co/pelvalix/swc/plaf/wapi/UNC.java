@@ -68,7 +68,7 @@ public class UNC {
 		String expectedLocalHost = "localhost\\";
 		if(replacedPath.toLowerCase().startsWith(expectedLocalHost)){
 			try {
-				replacedPath = replacedPath.replaceFirst("localhost", InetAddress.getLocalHost().getHostName()); 
+				replacedPath = InetAddress.getLocalHost().getHostName() + replacedPath.substring("localhost".length()); 
 			} catch (UnknownHostException e) {
 			}
 		}
@@ -195,8 +195,8 @@ public class UNC {
 		String mLocalHostRoot = DELIM + DELIM + "localhost" + DELIM;	// localhost UNC-root
 		private Map mLocaltoUNC = new HashMap();
 		private Map mUNCtoLocal = new HashMap();
-		private Map.Entry[] mLocaltoUNC_;										// no sync. collection of vector
-		private Map.Entry[] mUNCtoLocal_;										// no sync. of vector
+		private Map.Entry[] mLocaltoUNC_ = new Map.Entry[0];										// no sync. collection of vector
+		private Map.Entry[] mUNCtoLocal_ = new Map.Entry[0];										// no sync. of vector
 		private StringBuffer path_buff = new StringBuffer();					// for optimized string buffer
 	
 		/**
