@@ -208,9 +208,11 @@ public class WapiFileType {
 		if (inPjtf == null)
 			throw new NullPointerException("in pjtf is null.");
 
-		// Only the file argument is quoted; the executable path is written as is.
+		// Both the executable path and the file argument are quoted.
 		StringBuffer buf = new StringBuffer();
+		buf.append("\"");
 		buf.append(inExePath);
+		buf.append("\"");
 		buf.append(" ");
 		buf.append("\"");
 		buf.append(inPjtf);
