@@ -242,6 +242,7 @@ public class EpPluginName {
 
         int loopCount = 0;
         // Hashtable key order is unspecified, so the order of plugin entries is too.
+        try {
         while ( e.hasMoreElements() ) {
             key = (String)(e.nextElement());
             attrs = (EpAttributes)(entrys.get(key));
@@ -270,6 +271,9 @@ public class EpPluginName {
                 mEpPluginInfoList.addElement(epPinInfo);
                 loopCount++;
             }
+        }
+        } finally {
+            try { zf.close(); } catch (IOException e1) { }
         }
 
         // A JAR with no accepted entry throws, so isPlugin is never false on a built object.
