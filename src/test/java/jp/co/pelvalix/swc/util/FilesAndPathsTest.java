@@ -39,6 +39,9 @@ public class FilesAndPathsTest {
 
         assertTrue(FileUtil.copyFile(a, dst));
         assertTrue(FileUtil.compareFile(a, new File(dst, "a.txt")));
+        // a copy into the folder the file already lives in leaves it whole
+        assertTrue(FileUtil.copyFile(a, src));
+        assertEquals("alpha", new String(Files.readAllBytes(a.toPath())));
         assertFalse(FileUtil.compareFile(a, new File(src, "sub/b.txt")));
         assertTrue(FileUtil.copyFolder(src, dst));
         assertEquals("beta", new String(Files.readAllBytes(new File(dst, "src/sub/b.txt").toPath())));

@@ -81,6 +81,9 @@ public class UtilJobsTest {
         File res = new File(tmp.getRoot(), "last.res");
         Files.write(res.toPath(), "[A]\r\nx = 1\r\ny = 2".getBytes(StandardCharsets.UTF_8));
         assertEquals("2", ColorResPropertiesDocument.readFile(res).getProperties("A").getProperties().getProperty("y"));
+        // a bracket inside a value does not end the search for the next section
+        Files.write(res.toPath(), "[A]\r\nx = [1]\r\n[B]\r\ny = 2\r\n".getBytes(StandardCharsets.UTF_8));
+        assertNull(ColorResPropertiesDocument.readFile(res).getProperties("A").getProperties().getProperty("y"));
     }
 
     @Test
@@ -105,6 +108,7 @@ public class UtilJobsTest {
     public void csvFilesAndStrings() throws Exception {
         assertEquals("\"a\"\"b\"", CSVStringMaker.makeCSVField("a\"b"));
         assertEquals("x", CSVStringMaker.makeCSVField("x"));
+        assertEquals("\"a\rb\"", CSVStringMaker.makeCSVField("a\rb"));
         assertArrayEquals(new String[] {"a,b", "c\"d", "e"}, CSVStringParser.parseCSVLine("\"a,b\",\"c\"\"d\",e"));
         assertNull(CSVStringParser.parseCSVLine("\"open"));
 
@@ -125,6 +129,11 @@ public class UtilJobsTest {
         assertEquals(2, parser.getNumberOfLines());
         assertArrayEquals(row.getAllFields(), parser.getLine(0).getAllFields());
         assertArrayEquals(emptyLast.getAllFields(), parser.getLine(1).getAllFields());
+        // a blank line between two records
+        Files.write(csv.toPath(), "x,y\r\n\r\nz,w\r\n".getBytes(StandardCharsets.UTF_8));
+        CSVFileParser blank = new CSVFileParser();
+        assertTrue(blank.parse(csv, false));
+        assertArrayEquals(new String[] {"z", "w"}, blank.getLine(1).getAllFields());
     }
 
     @Test

@@ -70,6 +70,12 @@ public class DavServerTest {
         TestDavServer.Response head = dav.send("HEAD", "/a.txt", null);
         assertEquals(200, head.status);
         assertEquals("11", head.headers.get("content-length"));
+        // request lines ended by a bare line feed
+        try (java.net.Socket socket = new java.net.Socket("127.0.0.1", dav.port)) {
+            socket.setSoTimeout(10000);
+            socket.getOutputStream().write(bytes("GET /a.txt HTTP/1.1\nHost: 127.0.0.1\nConnection: close\n\n"));
+            assertEquals("HTTP/1.1 200 OK", new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream())).readLine());
+        }
 
         // an encoded name followed by a query string
         assertEquals(201, dav.send("PUT", "/a%20b.txt", bytes("space")).status);
@@ -86,11 +92,14 @@ public class DavServerTest {
         assertEquals(409, dav.send("MKCOL", "/x/y", null).status);
         dav.send("PUT", "/d/a.txt", bytes("A"));
         dav.send("PUT", "/d/b.pdf", bytes("B"));
+        Files.write(new File(dav.davRoot, "d/x<y.txt").toPath(), bytes("X"));
 
         TestDavServer.Response copy = dav.send("COPY", "/d/a.txt", null, "Destination: " + dav.url("/d/c.txt"));
         assertEquals(201, copy.status);
         assertEquals("0", copy.headers.get("content-length"));
         assertEquals("A", read("d/c.txt"));
+        assertEquals(201, dav.send("COPY", "/d/a.txt", null, "Destination: " + dav.url("/d/c%23.txt")).status);
+        assertEquals("A", read("d/c#.txt"));
         assertEquals(201, dav.send("MOVE", "/d/c.txt", null, "Destination: " + dav.url("/m.txt")).status);
         assertFalse(new File(dav.davRoot, "d/c.txt").exists());
         assertEquals("A", read("m.txt"));
@@ -106,6 +115,8 @@ public class DavServerTest {
         assertEquals(207, depth1.status);
         assertTrue(depth1.text().contains("<a:multistatus"));
         assertTrue(depth1.text().contains("/d/a.txt</a:href>"));
+        javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(depth1.body));
+        assertTrue(depth1.text().contains("<a:displayname>x&lt;y.txt</a:displayname>"));
         TestDavServer.Response minprop = dav.send("MINPROP", "/d", null, "Depth: 1");
         assertEquals(207, minprop.status);
         assertTrue(minprop.text().contains("b.pdf"));
@@ -141,6 +152,9 @@ public class DavServerTest {
         assertEquals(201, dav.send("ZIPPUT", "/up.zip", zip.toByteArray()).status);
         assertEquals("2", read("up/two.txt"));
         assertFalse(new File(dav.davRoot, "up.zip").exists());
+        // an archive that cannot be unpacked is refused and kept
+        assertEquals(503, dav.send("ZIPPUT", "/bad.zip", java.util.Arrays.copyOf(zip.toByteArray(), 40)).status);
+        assertTrue(new File(dav.davRoot, "bad.zip").exists());
     }
 
     @Test

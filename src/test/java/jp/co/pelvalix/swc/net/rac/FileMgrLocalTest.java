@@ -63,6 +63,11 @@ public class FileMgrLocalTest {
         assertEquals("put", read(FileMgr.getCachePath(url("/docs/p.txt"))));
         assertTrue(FileMgr.putResourceWithoutCacheCreation(url("/docs/q.txt"), local, false));
         assertEquals("put", read(new File(data, "docs/q.txt")));
+        File other = write(new File(tmp.getRoot(), "other.txt"), "other");
+        assertFalse(FileMgr.putResource(url("/docs/p.txt"), other, false));
+        assertFalse(FileMgr.putResourceWithoutCacheCreation(url("/docs/q.txt"), other, false));
+        assertEquals("put", read(new File(data, "docs/p.txt")));
+        assertEquals("put", read(new File(data, "docs/q.txt")));
         assertTrue(FileMgr.createCollection(url("/made/")));
         assertTrue(new File(data, "made").isDirectory());
         assertTrue(FileMgr.copy(url("/docs/a.txt"), url("/made/a.txt")));
