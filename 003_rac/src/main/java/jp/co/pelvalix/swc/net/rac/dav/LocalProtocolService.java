@@ -54,12 +54,12 @@ public class LocalProtocolService implements ProtocolService {
 		if (file.exists()) {
 			// Only a strictly newer timestamp counts as updated; an equal timestamp reports 1.
 			if (file.lastModified() > oldModified) {
-				reception.setResultMessage(0);
+				reception.setResultMessage(LocalProtocolReception.UPDATED_FILE);
 			} else {
-				reception.setResultMessage(1);
+				reception.setResultMessage(LocalProtocolReception.UN_UPDATED_FILE);
 			}
 		} else {
-			reception.setResultMessage(2);
+			reception.setResultMessage(LocalProtocolReception.REMOVED_FILE);
 		}
 		// Runs even when the file is missing. Count 0 records only the file itself, never its
 		// children.
@@ -79,9 +79,9 @@ public class LocalProtocolService implements ProtocolService {
 		File file = new File(url.getFile());
 		// 0:ファイルあり、2:ファイルなし
 		if (file.exists()) {
-			reception.setResultMessage(0);
+			reception.setResultMessage(LocalProtocolReception.UPDATED_FILE);
 		} else {
-			reception.setResultMessage(2);
+			reception.setResultMessage(LocalProtocolReception.REMOVED_FILE);
 		}
 		// depth is the number of directory levels listed below the target. A negative depth never
 		// reaches 0 when decremented, so the whole subtree is walked.
@@ -154,7 +154,7 @@ public class LocalProtocolService implements ProtocolService {
 			makeFileProperty(zipCompresser.archive(), reception, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
-			reception.setResultMessage(2);
+			reception.setResultMessage(LocalProtocolReception.REMOVED_FILE);
 		}
 		return reception;
 	}
