@@ -69,13 +69,13 @@ public class ZipCompresser {
         // written is never picked up by the walk; its name is a random number from 0 to 99999998.
         // Example: base /data/job gives /data/<number>/job.zip while writing and /data/job.zip as
         // the result file.
-        File theae = new File(baseFolder.getParent(), (long) (Math.random() * 99999999) + DELIMITER);
+        File tempFolder = new File(baseFolder.getParent(), (long) (Math.random() * 99999999) + DELIMITER);
 
         // 圧縮先フォルダ(テンポラリファイル)
-        theae.mkdirs();
+        tempFolder.mkdirs();
 
         // 圧縮先FIle
-        mDestFilePath = theae.getAbsolutePath() + DELIMITER + mBaseFile.getName() + ".zip";
+        mDestFilePath = tempFolder.getAbsolutePath() + DELIMITER + mBaseFile.getName() + ".zip";
 
         // 結果ファイル
         mReturnFile = new File(baseFolder.getParent(), baseFolder.getName() + ".zip");
