@@ -3688,12 +3688,12 @@ public class MessageClient {
                 head.add("Content-Type: multipart/related");
 				writeHeader(mOutputStream, head);
 
-				int bbb = 0;
-				// Copies until read returns -1; bbb starts at 0 only so that the loop is entered.
-				while( -1 != bbb ){
-					bbb = arg_bis.read(byteRequestBuf);
-					if( 0 < bbb ){
-						mOutputStream.write( byteRequestBuf, 0, bbb );
+				int readSize = 0;
+				// Copies until read returns -1; readSize starts at 0 only so that the loop is entered.
+				while( -1 != readSize ){
+					readSize = arg_bis.read(byteRequestBuf);
+					if( 0 < readSize ){
+						mOutputStream.write( byteRequestBuf, 0, readSize );
 					}
 				}
 				mOutputStream.flush();
