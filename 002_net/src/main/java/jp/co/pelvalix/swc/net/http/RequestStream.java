@@ -68,13 +68,13 @@ public class RequestStream extends InputStream {
 			
 			byte[] bytes = byteOutput.toByteArray(); 
 			
-			int lf = bytes.length;
-			int cr = bytes.length-1;
+			int length = bytes.length;
+			int last = bytes.length-1;
 			
 			// 行終端文字の検索
-			if(lf >= 2 && bytes[lf-2] == '\r' && bytes[cr] == '\n'){
+			if(length >= 2 && bytes[length-2] == '\r' && bytes[last] == '\n'){
 				return new String(bytes, 0, bytes.length-2); // \r\nを削除 
-			} else if(lf >= 1 && bytes[cr] == '\n'){
+			} else if(length >= 1 && bytes[last] == '\n'){
 				return new String(bytes, 0, bytes.length-1); // \nを削除
 			} else {
 				return new String(bytes);
