@@ -838,7 +838,7 @@ public class ProhibitConverter
 			return -1;
 		}
 
-		private boolean _check4encode(char str2, char str3) {
+		private boolean _check4encode(char second, char third) {
 			boolean ret = true;
 			char [] toChar = null;
 
@@ -851,8 +851,8 @@ public class ProhibitConverter
 				}
 
 				// 変換文字がある場合
-				if ((str2 == toChar[1])
-					&& (str3 == toChar[2])) {
+				if ((second == toChar[1])
+					&& (third == toChar[2])) {
 					ret = false;
 					break;
 				}
