@@ -9,6 +9,7 @@ import java.io.OutputStreamWriter;
 
 import jp.co.pelvalix.swc.net.http.util.NodeInfo;
 import jp.co.pelvalix.swc.net.http.util.XmlReader;
+import jp.co.pelvalix.swc.security.cam.accountmanagement.URelaxer;
 
 /**
  * vfconfig.xmlファイルを読み込み・生成するクラス.<br>
@@ -196,7 +197,7 @@ public class VfConfigParser {
         // permission attributes.
         buffer.append("<virtual-folder-config>");
         buffer.append("<destination-path>");
-        buffer.append(escapeXml(mPath));
+        buffer.append(URelaxer.escapeAttrQuot(String.valueOf(mPath)));
         buffer.append("</destination-path>");
 
         buffer.append("<permission-list>");
@@ -206,35 +207,12 @@ public class VfConfigParser {
 
         buffer.append("<comment>");
         if (mComment != null) {
-            buffer.append(escapeXml(mComment));
+            buffer.append(URelaxer.escapeAttrQuot(mComment));
         }
         buffer.append("</comment>");
         buffer.append("</virtual-folder-config>");
 
         return buffer.toString();
-    }
-
-    /**
-     * XMLの特殊文字をエスケープする.<br>
-     * @param text 対象文字列
-     * @return エスケープ後の文字列
-     */
-    private static String escapeXml(String text) {
-        if (text == null) {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder(text.length());
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            switch (c) {
-            case '&': sb.append("&amp;"); break;
-            case '<': sb.append("&lt;"); break;
-            case '>': sb.append("&gt;"); break;
-            case '"': sb.append("&quot;"); break;
-            default: sb.append(c); break;
-            }
-        }
-        return sb.toString();
     }
 
     /**

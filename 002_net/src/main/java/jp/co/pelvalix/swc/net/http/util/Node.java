@@ -3,6 +3,8 @@ package jp.co.pelvalix.swc.net.http.util;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.pelvalix.swc.security.cam.accountmanagement.URelaxer;
+
 /**
  * ＸＭＬ用のノード情報を出力します。<br>
  */
@@ -154,8 +156,7 @@ public class Node {
 	 * @return クォーテーションの付いた値
 	 */
 	private static final String quotation(String value) {
-		String escaped = String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
-		return new StringBuffer(QUATATION).append(escaped).append(QUATATION).toString();
+		return new StringBuffer(QUATATION).append(URelaxer.escapeAttrQuot(String.valueOf(value))).append(QUATATION).toString();
 	}
 
 	/**
