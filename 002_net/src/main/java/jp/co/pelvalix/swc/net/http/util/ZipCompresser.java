@@ -165,20 +165,12 @@ public class ZipCompresser {
                 }
             }
         }
-        // When adding entries failed, the temporary zip and its folder are removed.
-        if (!zipFlg) {
-            destFile.delete();
-            destFile.getParentFile().delete();
-        }
-
-        // If the move reports failure, the temporary zip and folder are removed; mReturnFile is
-        // returned either way, so callers check that it exists.
+        // If the move reports failure, the temporary zip is removed. The temporary folder is
+        // removed and mReturnFile returned either way, so callers check that it exists.
         if (!FileUtil.moveFile(destFile, new File(mParentFolderPath))) {
             destFile.delete();
-            destFile.getParentFile().delete();
-        } else {
-            destFile.getParentFile().delete();
         }
+        destFile.getParentFile().delete();
 
         LoggerHolder.getLogger().verbose(
                         new LogMessage("Archive finish = " + mBaseFile.getName() + "Time = " + new Date().toString(),
