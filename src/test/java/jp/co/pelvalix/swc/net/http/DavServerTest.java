@@ -70,6 +70,11 @@ public class DavServerTest {
         TestDavServer.Response head = dav.send("HEAD", "/a.txt", null);
         assertEquals(200, head.status);
         assertEquals("11", head.headers.get("content-length"));
+        // a stopped server starts again on its port, and a removed one leaves it to another
+        for (boolean replace : new boolean[] {false, true}) {
+            dav.restart(replace);
+            assertEquals("hello again", dav.send("GET", "/a.txt", null).text());
+        }
         // request lines ended by a bare line feed
         try (java.net.Socket socket = new java.net.Socket("127.0.0.1", dav.port)) {
             socket.setSoTimeout(10000);

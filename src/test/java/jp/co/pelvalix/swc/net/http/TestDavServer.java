@@ -21,7 +21,7 @@ public class TestDavServer implements AutoCloseable {
     public final File root;
     public final File davRoot;
     public final int port;
-    private final WebServer server;
+    private WebServer server;
     private final ServerExecuter executer = new ServerExecuter(16);
 
     public TestDavServer(File root, boolean basicAuth) throws Exception {
@@ -77,6 +77,29 @@ public class TestDavServer implements AutoCloseable {
             out.flush();
             return new Response(socket.getInputStream());
         }
+    }
+
+    /** Stops the server and starts it again, or removes it and starts a new one on its port. */
+    public void restart(boolean replace) throws Exception {
+        if (replace) {
+            executer.removeServer("test");
+            WebServer removed = server;
+            // the port is free once the accepting threads have woken from the close
+            for (int i = 0; server == removed; i++) {
+                try {
+                    server = new DAVServer(removed.getConfig());
+                } catch (java.net.BindException e) {
+                    if (i == 100) {
+                        throw e;
+                    }
+                    Thread.sleep(20);
+                }
+            }
+            executer.addServer("test", server);
+        } else {
+            executer.stopServer("test");
+        }
+        executer.startServer("test");
     }
 
     @Override

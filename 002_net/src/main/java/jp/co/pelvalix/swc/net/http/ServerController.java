@@ -30,9 +30,14 @@ public class ServerController{
 		mServerPool.execute(pServer);		// サーバの実行
 	}
 
+    /**
+     * A stopped server also leaves the pool, so its port can be started again.
+     */
     public void stop(WebServer server){
-    	if(server.isActive())
+    	if(server.isActive()){
     		server.stop();
+    		mServerPool.removeServer(server);
+    	}
     }
 
 	/**

@@ -1,5 +1,6 @@
 package jp.co.pelvalix.swc.net.http;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -59,7 +60,7 @@ public class ServerExecuter {
 	public void stopServer(String pUID){
 		WebServer server = this.getServer(pUID);
 		if( server != null && server.isActive()){
-			server.stop();
+			mServerController.stop(server);
 		}
 	}
 
@@ -75,7 +76,8 @@ public class ServerExecuter {
 	}
 
 	/**
-	 * An active server is stopped before its entry is removed.
+	 * An active server is stopped before its entry is removed, and its port is closed so that
+	 * another server can take it.
 	 */
 	public void removeServer(String pUID){
 		WebServer server = this.getServer(pUID);
@@ -83,6 +85,11 @@ public class ServerExecuter {
 			if( server.isActive() )
 				this.stopServer(pUID);
 			mServerMap.remove(pUID);
+			try{
+				server.close();
+			}catch(IOException ioe){
+				ioe.printStackTrace();
+			}
 		}
 	}
 
