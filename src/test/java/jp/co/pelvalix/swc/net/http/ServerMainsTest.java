@@ -45,6 +45,13 @@ public class ServerMainsTest {
     @Test
     public void servletLoaderAndDeleteServletMainsRun() throws Exception {
         runMain(new File("."), ServletLoader.class);
+        File broken = tmp.newFile("servlet.xml");
+        Files.write(broken.toPath(), "<servlet><Range>".getBytes(StandardCharsets.UTF_8));
+        try {
+            new ServletLoader(broken);
+            org.junit.Assert.fail("a servlet.xml that does not parse was loaded");
+        } catch (IllegalArgumentException expected) {
+        }
         String out = runMain(tmp.getRoot(), jp.co.pelvalix.swc.net.http.servlet.DeleteServlet.class);
         assertEquals(10, out.trim().split("\\s+").length);
     }

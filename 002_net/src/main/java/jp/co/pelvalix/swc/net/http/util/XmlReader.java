@@ -37,14 +37,13 @@ public class XmlReader {
         }
         try {
             // UTF-8 is tried first and Shift-JIS only after a TransformerException; if both throw,
-            // the trace is printed and mNodeInfo stays null, so getNodeInfo() returns null and
-            // getNodeInfo(path) throws NullPointerException.
+            // the file cannot be read and IllegalArgumentException is thrown as for a missing file.
             mNodeInfo = new NodeInfo(getDocElement(file, "UTF-8"));
         } catch (TransformerException e) {
             try {
                 mNodeInfo = new NodeInfo(getDocElement(file, "SHift-JIS"));
             } catch (TransformerException e1) {
-                e1.printStackTrace();
+                throw new IllegalArgumentException("xml file can not be parsed. " + mXMLFile, e1);
             }
         }
     }
