@@ -115,4 +115,10 @@ public class NamesTest {
         assertEquals("a,b", StrUtil.enumerate(new String[] {"a", "b"}, ","));
         assertEquals("-", StrUtil.nullToStr(null, "-"));
     }
+
+    @Test
+    public void httpDecoderKeepsTheUrlAsWritten() {
+        assertEquals("http://host:8080/a b/c+d.txt", jp.co.pelvalix.swc.net.rac.util.HttpDecoder.decodeURL("http://host:8080/a%20b/c+d.txt"));
+        assertEquals("http://host/", jp.co.pelvalix.swc.net.rac.util.HttpDecoder.decodeURL("http://host"));
+    }
 }

@@ -80,11 +80,11 @@ public class HttpDecoder {
     }
 
     // After this '/', the length of the prefix rebuilt so far is used as the offset into src. This
-    // assumes decoding the host left its length unchanged.
+    // assumes decoding the host left its length unchanged. A URL with no path gets an empty one.
     buf.append(PATH_SEPARATOR);
 
     // After Host name.
-    String filePath = src.substring(buf.toString().length());
+    String filePath = src.substring(Math.min(buf.toString().length(), src.length()));
 
     String folder = null;
     int folLength = 0;
@@ -121,9 +121,9 @@ public class HttpDecoder {
     String ret = null;
 
     try {
-      // URLDecoder also turns '+' into a space, e.g. "a+b" becomes "a b". Null is returned only if
-      // UTF-8 is unsupported.
-      ret = URLDecoder.decode(str, DEF_ENC);
+      // A '+' is kept as it is in a URL path, where URLDecoder alone would make it a space. Null is
+      // returned only if UTF-8 is unsupported.
+      ret = URLDecoder.decode(str.replace("+", "%2B"), DEF_ENC);
     } catch (UnsupportedEncodingException e) {
       // Nothing to do.
     }
