@@ -43,6 +43,10 @@ public class FilesAndPathsTest {
         assertTrue(FileUtil.copyFile(a, src));
         assertEquals("alpha", new String(Files.readAllBytes(a.toPath())));
         assertFalse(FileUtil.compareFile(a, new File(src, "sub/b.txt")));
+        File longer = file(src, "longer.txt", "alpha\nmore");
+        assertFalse(FileUtil.compareFile(a, longer));
+        assertFalse(FileUtil.compareFile(longer, a));
+        longer.delete();
         assertTrue(FileUtil.copyFolder(src, dst));
         assertEquals("beta", new String(Files.readAllBytes(new File(dst, "src/sub/b.txt").toPath())));
 
@@ -81,10 +85,16 @@ public class FilesAndPathsTest {
         Object lock = WithStatic.lock;
         assertTrue(CopyUtil.deepCopy(new WithStatic()) instanceof WithStatic);
         assertTrue(lock == WithStatic.lock);
+        // a field that cannot be serialized fails the copy instead of coming back null
+        assertEquals(null, CopyUtil.deepCopy(new WithObject()));
     }
 
     public static class WithStatic {
         static Object lock = new Object();
+    }
+
+    public static class WithObject {
+        Object value = new Object();
     }
 
     @Test

@@ -41,7 +41,7 @@ public class CopyUtil {
 		            continue;
 		        }
 		        // Non-primitive values go through serialization. A value that cannot be serialized
-		        // comes back as null, so that field is null in the clone.
+		        // fails the whole copy, which then returns null.
 		        if (field.getType().isPrimitive()) {
 			        // primitiveな場合
 		        	field.set(clone, field.get(original));
@@ -106,6 +106,7 @@ public class CopyUtil {
 			objin = new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray()));
 			o = objin.readObject();
 		} catch (Exception e) {
+			throw new IllegalArgumentException(e);
 		} finally {
 			try {
 				if (objout != null) {

@@ -1520,15 +1520,17 @@ public class FileUtil {
 
                     // 次の行があるならば読み込み、なければ終了
                     if ((line1 = br1.readLine()) == null) {
+                        // The files are the same only when the second one ends here too.
+                        if (br2.readLine() != null) {
+                            return false;
+                        }
                         break;
                     }
 
                     // 次の行があるならば読み込み、なければ終了
                     if ((line2 = br2.readLine()) == null) {
-                        // Ends as soon as either file runs out of lines, so a file whose lines all
-                        // match the start of the other still compares equal: lines a and b against
-                        // a single line a gives true.
-                        break;
+                        // The second file has fewer lines than the first.
+                        return false;
                     }
 
                     // 前後の空白を除いて中身を比較する
