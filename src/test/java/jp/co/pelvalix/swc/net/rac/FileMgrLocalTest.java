@@ -94,4 +94,26 @@ public class FileMgrLocalTest {
         assertEquals(null, FileMgr.zipPut(url("/none.zip"), missing, false).getReception());
         assertEquals(0, data.list().length);
     }
+
+    @Test
+    public void zipPutUnpacksAndReportsAFailure() throws Exception {
+        File zip = new File(tmp.getRoot(), "z.zip");
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip))) {
+            out.putNextEntry(new java.util.zip.ZipEntry("one.txt"));
+            out.write("1".getBytes("UTF-8"));
+        }
+        byte[] whole = java.nio.file.Files.readAllBytes(zip.toPath());
+        FileMgr.zipPut(url("/z.zip"), zip, false);
+        assertEquals("1", read(new File(data, "z/one.txt")));
+        File bad = new File(tmp.getRoot(), "bad.zip");
+        java.nio.file.Files.write(bad.toPath(), Arrays.copyOf(whole, 40));
+        try {
+            FileMgr.zipPut(url("/bad.zip"), bad, false);
+            throw new AssertionError("an archive that cannot be unpacked was reported as put");
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception expected) {
+            assertEquals("zip put failed", expected.getMessage());
+        }
+    }
 }

@@ -360,11 +360,13 @@ public class LocalProtocolService implements ProtocolService {
 		File file = localFile;
 		File newFile = null;
 		LocalProtocolReception reception = new LocalProtocolReception();
+		// Unsuccessful until the archive is unpacked.
+		reception.setResultMessage(LocalProtocolReception.REMOVED_FILE);
 		try {
 			// 新しくフォルダを作成
 			URL newUrl = new URL(PROTOCOL, null, url.getFile().replaceAll("\\.zip$", ""));
-			// If the folder cannot be created, an empty reception is returned and localFile stays
-			// where it was.
+			// If the folder cannot be created, an unsuccessful reception is returned and localFile
+			// stays where it was.
 			if (create(newUrl)) {
 				// 新フォルダーに旧ファイルを移動
 				File tmpFolder = new File(newUrl.getFile());
@@ -382,6 +384,7 @@ public class LocalProtocolService implements ProtocolService {
 					if (decompresser.unZip(newFile.getPath(), tmpFolder.getPath())) {
 						// ファイルデータ作成
 						makeFileProperty(tmpFolder, reception, 0);
+						reception.setResultMessage(LocalProtocolReception.UPDATED_FILE);
 					}
 					// The archive is deleted whether or not unZip succeeded, leaving only the
 					// extracted contents.
@@ -393,7 +396,8 @@ public class LocalProtocolService implements ProtocolService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// On any failure both the original and the moved archive are removed if still present,
-			// and the possibly empty reception is still returned.
+			// and an unsuccessful reception is returned.
+			reception.setResultMessage(LocalProtocolReception.REMOVED_FILE);
 			try {
 				if(file != null && file.exists())
 					FileUtils.forceDelete(file);
