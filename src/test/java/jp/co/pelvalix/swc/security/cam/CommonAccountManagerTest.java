@@ -111,7 +111,7 @@ public class CommonAccountManagerTest {
         assertCode(CamException.USER_GROUP_NOT_EXIST_ERROR, () -> cam.addUser(user("u2", "pw", group("G9", "x"))));
 
         byte[] raw = Files.readAllBytes(new File(dir, "config/users.enc").toPath());
-        assertFalse(new String(raw, StandardCharsets.ISO_8859_1).contains("u1"));
+        assertFalse(new String(raw, StandardCharsets.ISO_8859_1).contains("AccountManagement"));
 
         CommonAccountManager again = fresh(dir);
         User read = (User) again.getUserList().getUserList().get(0);
@@ -193,6 +193,7 @@ public class CommonAccountManagerTest {
         File seeded = seeded("seed");
         new File(src, "config").mkdirs();
         Files.copy(new File(seeded, "config/users.enc").toPath(), new File(src, "config/users.enc").toPath());
+        Files.copy(new File(seeded, "config/users.enc.key").toPath(), new File(src, "config/users.enc.key").toPath());
         EncryptionApp.encryptFile("<AccountManagement UserCentification=\"true\"><UserList/><GroupList/></AccountManagement>",
                 new File(dst, "config/users.enc").getPath());
         ServerMainsTest.runMain(work, CommonAccountManager.class);
@@ -207,6 +208,11 @@ public class CommonAccountManagerTest {
         assertTrue(EncryptionApp.encryptFile(xml, file.getPath()));
         assertTrue(EncryptionApp.isEncryptXml(file.getPath()));
         assertEquals(xml, new String(EncryptionApp.decryptFileToByte(file.getPath()), StandardCharsets.UTF_8));
+        // another installation's file does not open with this one's key
+        File other = new File(tmp.getRoot(), "other/users.enc");
+        assertTrue(EncryptionApp.encryptFile(xml, other.getPath()));
+        Files.copy(other.toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        assertNull(EncryptionApp.decryptFileToByte(file.getPath()));
 
         Files.write(file.toPath(), new byte[40]);
         assertNull(EncryptionApp.decryptFileToByte(file.getPath()));

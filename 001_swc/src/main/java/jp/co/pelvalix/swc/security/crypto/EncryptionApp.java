@@ -3,7 +3,6 @@ package jp.co.pelvalix.swc.security.crypto;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
@@ -13,7 +12,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Keeps the account XML encrypted in a file (AES/GCM; the file holds the 12-byte IV, then the
- * cipher text). Failures are reported by the return values, never thrown.
+ * cipher text). The key is random, made with the first file and kept beside it in
+ * &lt;file&gt;.key, so each installation has its own. Failures are reported by the return values,
+ * never thrown.
  */
 public final class EncryptionApp {
 
@@ -22,7 +23,7 @@ public final class EncryptionApp {
 
 	private static final int IV_LENGTH = 12;
 
-	private static final String KEY_SOURCE = "jp.co.pelvalix.swc.security.cam.users";
+	private static final int KEY_LENGTH = 32;
 
 	private EncryptionApp() {
 	}
@@ -49,7 +50,7 @@ public final class EncryptionApp {
 	public static byte[] decryptFileToByte(String path) {
 		try {
 			byte[] data = Files.readAllBytes(new File(path).toPath());
-			Cipher cipher = cipher(Cipher.DECRYPT_MODE, Arrays.copyOf(data, IV_LENGTH));
+			Cipher cipher = cipher(Cipher.DECRYPT_MODE, Arrays.copyOf(data, IV_LENGTH), key(path, false));
 			return cipher.doFinal(data, IV_LENGTH, data.length - IV_LENGTH);
 		} catch (Exception e) {
 			return null;
@@ -69,9 +70,9 @@ public final class EncryptionApp {
 		try {
 			byte[] iv = new byte[IV_LENGTH];
 			new SecureRandom().nextBytes(iv);
-			byte[] encrypted = cipher(Cipher.ENCRYPT_MODE, iv).doFinal(xml.getBytes(StandardCharsets.UTF_8));
 			File file = new File(path).getAbsoluteFile();
 			file.getParentFile().mkdirs();
+			byte[] encrypted = cipher(Cipher.ENCRYPT_MODE, iv, key(path, true)).doFinal(xml.getBytes(StandardCharsets.UTF_8));
 			byte[] data = Arrays.copyOf(iv, IV_LENGTH + encrypted.length);
 			System.arraycopy(encrypted, 0, data, IV_LENGTH, encrypted.length);
 			Files.write(file.toPath(), data);
@@ -81,8 +82,20 @@ public final class EncryptionApp {
 		}
 	}
 
-	private static Cipher cipher(int mode, byte[] iv) throws Exception {
-		byte[] key = MessageDigest.getInstance("SHA-256").digest(KEY_SOURCE.getBytes(StandardCharsets.UTF_8));
+	/**
+	 * Reads the key kept beside the file; a missing one is made only when create is true.
+	 */
+	private static byte[] key(String path, boolean create) throws Exception {
+		File file = new File(path + ".key");
+		if (create && !file.exists()) {
+			byte[] key = new byte[KEY_LENGTH];
+			new SecureRandom().nextBytes(key);
+			Files.write(file.toPath(), key);
+		}
+		return Files.readAllBytes(file.toPath());
+	}
+
+	private static Cipher cipher(int mode, byte[] iv, byte[] key) throws Exception {
 		Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 		cipher.init(mode, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, iv));
 		return cipher;
